@@ -97,7 +97,7 @@ public class CardMainFragment extends BaseFragment {
             });
         }
 
-        if (GISharedPreUtil.getBoolean(activity, "isShowCardTextDialog")) {
+        if (!GISharedPreUtil.getBoolean(activity, "isShowCardTextDialog")) {
             CardRemindDialog clubRemindDialog = new CardRemindDialog(activity, R.style.MyDialogStyleBottom1);
             clubRemindDialog.show();
             GISharedPreUtil.setValue(activity, "isShowCardTextDialog", true);

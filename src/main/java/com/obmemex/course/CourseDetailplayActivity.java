@@ -318,12 +318,12 @@ public class CourseDetailplayActivity extends BaseActivity {
                 @Override
                 public void onMoreShow() {
                     if (allCount > curPage * 10) {
-                        adapter.setNoMore(R.layout.view_erv_nomore);
+                        adapterCommet.setNoMore(R.layout.view_erv_nomore);
                         curPage++;
                         getCommentList();
                     } else {
-                        adapter.setNoMore(null);
-                        adapter.stopMore();
+                        adapterCommet.setNoMore(null);
+                        adapterCommet.stopMore();
                     }
                 }
 

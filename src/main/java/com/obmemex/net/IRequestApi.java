@@ -112,7 +112,7 @@ public interface IRequestApi {
 
     /*绑定手机号码*/
     @GET("api/bind/session/{session}/tel/{tel}/sms/{sms}/country_code/86")
-    Call<BaseResponse<BaseGlobal>> bindPhoto(@Path("session") String session, @Path("tel") String tel, @Path("sms") String sms);
+    Call<BaseResponse<LoginBean>> bindPhoto(@Path("session") String session, @Path("tel") String tel, @Path("sms") String sms);
 
     /*课程列表*/
     @GET("api/subjects/{category_id}/{page_no}")

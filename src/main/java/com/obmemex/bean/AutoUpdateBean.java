@@ -1,0 +1,7 @@
+package com.obmemex.bean;
+
+/**
+ * @Title:版本更新
+ */
+public class AutoUpdateBean extends BaseGlobal {
+}

@@ -1,0 +1,23 @@
+package com.obmemex.bean;
+
+import java.util.Map;
+
+/**
+ * @Title:支付宝支付结果
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+	public String getResult() {
+		return result;
+	}
+}

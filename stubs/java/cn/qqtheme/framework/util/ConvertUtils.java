@@ -1,0 +1,10 @@
+// Working replacement of the AndroidPicker library: unit conversion.
+package cn.qqtheme.framework.util;
+
+import android.content.Context;
+
+public class ConvertUtils {
+    public static int toPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
