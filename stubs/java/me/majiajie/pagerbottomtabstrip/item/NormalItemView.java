@@ -22,6 +22,7 @@ public class NormalItemView extends BaseTabItem {
         addView(icon, size, size);
         title = new TextView(context);
         title.setTextSize(12);
+        title.setGravity(Gravity.CENTER);
         addView(title);
     }
 

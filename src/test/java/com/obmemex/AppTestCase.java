@@ -1,0 +1,74 @@
+package com.obmemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gavin.giframe.utils.GISharedPreUtil;
+import com.obmemex.bean.LoginBean;
+import com.obmemex.net.ApiManager;
+import com.obmemex.server.BackendServer;
+import com.obmemex.utils.DefineUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The app in its host: the backend stand-in runs, and each test starts from a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        app = RuntimeEnvironment.getApplication();
+        BackendServer.ensureStarted(app.getString(R.string.base_url), app.getString(R.string.aes_key));
+        // a fresh install: the app's static state lives on between tests in this JVM
+        DefineUtil.Login_session = "";
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from the manifest's launcher, as Android does, and follows it to its next screen. */
+    public MainActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return next(splash, MainActivity.class);
+    }
+
+    /** Opens the screen that from has just started. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs a phone number in by SMS code, and keeps the session where the login screen keeps it. */
+    protected String login(String phone) throws Exception {
+        String code = ApiManager.getInstance().getSMS(phone).execute().body().getData().getSn();
+        LoginBean bean = ApiManager.getInstance().loginServletSMS(phone, code, "app", 0, 0).execute().body().getData();
+        GISharedPreUtil.setValue(app, "sessionId", bean.getSess_id());
+        DefineUtil.Login_session = bean.getSess_id();
+        return bean.getSess_id();
+    }
+}
