@@ -78,6 +78,7 @@ public class PopupTimeListActivity extends BaseActivity {
     private void setSpeed(long time){
         MainActivityEvent event = new MainActivityEvent();
         event.setTime(time);
+        event.setSetTimer(true);
         event.setEventType(DefineUtil.EVENT_PLAY_TIME);
         EventBus.getDefault().post(event);
         finish();
