@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +29,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +55,8 @@ public class CourseDetailActivityTest extends AppTestCase {
     }
 
     /** The detail screen as the course lists open it, once its detail has arrived. */
-    CourseDetailActivity detail(String subject) {
-        Intent intent = new Intent(app, CourseDetailActivity.class).putExtra("subject_id", subject);
+    static CourseDetailActivity detail(String subject) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("subject_id", subject);
         final CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         waitFor(() -> text(detail, R.id.tv_price).contains("元"));
         return detail;
