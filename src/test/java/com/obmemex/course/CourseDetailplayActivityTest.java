@@ -72,6 +72,7 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         waitFor(() -> DefineUtil.nowPlayPosion == 1);
         assertEquals(DataSource.toDataSource(media + "2.mp4"), players.get(players.size() - 1).getDataSource());
 
+        play.findViewById(R.id.ll_course).performClick();
         row(play.findViewById(R.id.recyclerView), 2).performClick();
         waitFor(() -> DefineUtil.nowPlayPosion == 2);
         assertEquals(DataSource.toDataSource(media + "3.mp4"), players.get(players.size() - 1).getDataSource());
