@@ -318,12 +318,12 @@ public class CourseDetailplayActivity extends BaseActivity {
                 @Override
                 public void onMoreShow() {
                     if (allCount > curPage * 10) {
-                        adapterCommet.setNoMore(R.layout.view_erv_nomore);
+                        adapter.setNoMore(R.layout.view_erv_nomore);
                         curPage++;
                         getCommentList();
                     } else {
-                        adapterCommet.setNoMore(null);
-                        adapterCommet.stopMore();
+                        adapter.setNoMore(null);
+                        adapter.stopMore();
                     }
                 }
 
