@@ -102,7 +102,7 @@ public class MyAdressActivity extends BaseActivity {
             case R.id.tv_confirm://确定
                 // Validation covers the picked region and the three text fields. The message asks
                 // for a complete address.
-                if (GIStringUtil.isBlank(provinceName) || GIStringUtil.isBlank(cityName) || GIStringUtil.isBlank(countyName)
+                if (GIStringUtil.isBlank(provinceName) || GIStringUtil.isBlank(countyName)
                         ||GIStringUtil.isBlank(etReciveAd.getText().toString())||GIStringUtil.isBlank(etName.getText().toString())
                         ||GIStringUtil.isBlank(etTel.getText().toString())) {
                     showToast("请填写完整的收货地址");

@@ -310,6 +310,7 @@ public class MyStudyRecordActivity extends BaseActivity {
                 goto_Button.setTextSize(20);
                 llEdit.setVisibility(View.GONE);
                 ll_delect.setVisibility(View.GONE);
+                curPage = 1;
                 getRecordList(false);
                 adapter.setEdit(false);
                 adapter.notifyDataSetChanged();
