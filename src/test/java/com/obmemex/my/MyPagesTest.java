@@ -28,6 +28,7 @@ import com.obmemex.H5WebViewActivity;
 import com.obmemex.MainActivity;
 import com.obmemex.R;
 import com.obmemex.bean.ClassListBean;
+import com.obmemex.course.CourseDetailplayActivity;
 import com.obmemex.course.PayActivity;
 import com.obmemex.net.ApiManager;
 import com.obmemex.net.IRequestApi;
@@ -43,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22-J27: the screens the "mine" tab opens (VIP centre, study records, comments, points, gift code). */
+/** J22-J25, J27: the screens the "mine" tab opens (VIP centre, study records, comments, points, gift code). */
 public class MyPagesTest extends AppTestCase {
     private final IRequestApi api = ApiManager.getInstance();
 
@@ -87,7 +88,12 @@ public class MyPagesTest extends AppTestCase {
         api.getSelectCard(s, api.getPayMsg(s, "1", "4").execute().body().getData().getOrder_id()).execute();
         api.collectServlet(s, "5", "1").execute();
         MainActivity main = mine();
-        assertEquals(asList("孩子专注力培养课"), rows(open(main, R.id.ll_buy_course, MyStudyRecordActivity.class), 1, R.id.tv_name));
+        MyStudyRecordActivity bought = open(main, R.id.ll_buy_course, MyStudyRecordActivity.class);
+        assertEquals(asList("孩子专注力培养课"), rows(bought, 1, R.id.tv_name));
+        row(bought, 0).performClick();
+        Intent course = shadowOf(bought).getNextStartedActivity();
+        assertEquals(CourseDetailplayActivity.class.getName(), course.getComponent().getClassName());
+        assertTrue(course.getBooleanExtra("isPay", false));
         assertEquals(asList("情绪管理：父母必修课"), rows(open(main, R.id.ll_collect, MyStudyRecordActivity.class), 1, R.id.tv_name));
 
         MyStudyRecordActivity rec = open(main, R.id.ll_study_record, MyStudyRecordActivity.class);
