@@ -50,15 +50,21 @@ public class OverSearchListActivityTest extends AppTestCase {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);   // the end again: all 11 are there, no more
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals(11, results.getAllData().size());
+        search(s, "无此课程");
+        waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            s.getWindow().getDecorView().findViewsWithText(found, "没有找到相关课程", View.FIND_VIEWS_WITH_TEXT);
+            return found.size() == 1;
+        });
     }
 
     @Test
     public void historyKeepsNewestFirstAndClears() {
         MainActivity main = launch();
+        OverSearchListActivity first = open(main);
+        search(first, "课");
+        search(first, "习惯");
         OverSearchListActivity s = open(main);
-        search(s, "课");
-        search(s, "习惯");
-        s = open(main);
         RecyclerView top = list(s, R.id.recyclerViewtop);
         waitFor(() -> top.getChildCount() == 4);   // title, two keywords, clear button
         assertEquals("习惯", row(top, 1));
@@ -68,18 +74,17 @@ public class OverSearchListActivityTest extends AppTestCase {
         assertEquals("课", ((EditText) s.findViewById(R.id.et_search)).getText().toString());
         RecyclerArrayAdapter<?> results = (RecyclerArrayAdapter<?>) list(s, R.id.recyclerView).getAdapter();
         waitFor(() -> results.getAllData().size() == 10);
+        search(s, "");   // a blank search shows the history again, the tapped keyword first
+        waitFor(() -> results.getAllData().isEmpty() && s.findViewById(R.id.recyclerViewtop).getVisibility() == View.VISIBLE);
+        waitFor(() -> top.findViewHolderForAdapterPosition(2) != null && row(top, 1).equals("课"));
+        assertEquals("习惯", row(top, 2));
 
-        s = open(main);
-        RecyclerView top2 = list(s, R.id.recyclerViewtop);
-        waitFor(() -> top2.getChildCount() == 4);
-        assertEquals("课", row(top2, 1));
-        top2.findViewHolderForAdapterPosition(3).itemView.performClick();
+        top.findViewHolderForAdapterPosition(3).itemView.performClick();
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确认", View.FIND_VIEWS_WITH_TEXT);
         ok.get(ok.size() - 1).performClick();   // the button, after the question
         assertEquals(View.VISIBLE, s.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.recyclerViewtop).getVisibility());
-        s = open(main);
-        assertEquals(0, list(s, R.id.recyclerViewtop).getAdapter().getItemCount());
+        assertEquals(0, list(open(main), R.id.recyclerViewtop).getAdapter().getItemCount());
     }
 }

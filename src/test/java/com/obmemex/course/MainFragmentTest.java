@@ -88,6 +88,17 @@ public class MainFragmentTest extends AppTestCase {
         assertEquals(LiveDetailActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("1", live.getStringExtra("webcast_id"));
 
+        ViewGroup subject = (ViewGroup) ((ListView) main.findViewById(R.id.listview)).getChildAt(0);
+        ListView courses = subject.findViewById(R.id.listview);
+        courses.performItemClick(courses.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("subject_id"));
+        subject.findViewById(R.id.ll_all).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("1", all.getStringExtra("category_id"));
+
         // someone plays the first lesson of the first course; pulling down shows the new count
         int before = Integer.parseInt(views(main).replaceAll("\\D", ""));
         ApiManager.getInstance().getPlayUrl(login("13900010001"), "101", "1").execute();
