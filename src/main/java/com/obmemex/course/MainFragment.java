@@ -324,8 +324,9 @@ public class MainFragment extends BaseFragment {
         chooseAdreesDialog.setOnItemClickListener(new ChooseAdreesDialog.onItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                // All three levels must be chosen. On a partial choice the dialog stays open.
-                if (GIStringUtil.isBlank(chooseAdreesDialog.getProvinceName()) || GIStringUtil.isBlank(chooseAdreesDialog.getCityName())
+                // Province and county must be chosen (a municipality's city name is empty). On a
+                // partial choice the dialog stays open.
+                if (GIStringUtil.isBlank(chooseAdreesDialog.getProvinceName())
                         || GIStringUtil.isBlank(chooseAdreesDialog.getCountyName())) {
 
                     showToast("请选择地址");
