@@ -162,6 +162,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
 						if (GIStringUtil.isBlank(msg)) {
 							msg = getString(R.string.data_error) + "（code=" + response.body().getCode() + "）";
 						}
+						showToast(msg);
 						if (prgDialog != null) {
 							if (prgDialog.isShowing()) {
 								prgDialog.closePrgDialog();

@@ -215,7 +215,7 @@ public class CardMainFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         final MyEditDaysDialog myEditDaysDialog = new MyEditDaysDialog(activity, R.style.MyDialogStyleBottom1);
-                        myEditDaysDialog.setMyText(strDays);
+                        myEditDaysDialog.setMyText(strSelfCardDays);
                         myEditDaysDialog.setOnItemClickListener(new MyEditDaysDialog.onItemClickListener() {
                             @Override
                             public void onItemClick(View v, EditText mEditText, String str) {

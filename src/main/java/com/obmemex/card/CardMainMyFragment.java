@@ -370,6 +370,7 @@ public class CardMainMyFragment extends BaseFragment {
                     tvRemind.setVisibility(View.VISIBLE);
                     tvTime.setVisibility(View.GONE);
                     Utils.deleteCalendarEvent(activity, "打卡提醒");
+                    GISharedPreUtil.setValue(activity, "strRemindTime", "");
                     picker.dismiss();
                 }
             }

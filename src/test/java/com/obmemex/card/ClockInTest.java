@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.obmemex.MainActivity;
 import com.obmemex.R;
 import com.obmemex.SplashActivity;
 import com.obmemex.bean.CardMainBean;
+import com.obmemex.course.CourseDetailActivity;
 import com.obmemex.dialog.CardRemindDialog;
 import com.obmemex.dialog.CardSuccsussDialog;
 import com.obmemex.dialog.MedalShareDialog;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -126,6 +129,10 @@ public class ClockInTest extends AppTestCase {
         View today = f.getView();
         waitFor(() -> find(today, "亲子共读") != null);
         assertEquals("打卡", f.getTvBtn().getText().toString());
+        find(row(find(today, "亲子共读")), "去学习").performClick();
+        Intent course = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("6", course.getStringExtra("subject_id"));
         row(find(today, "亲子共读")).findViewById(R.id.tv_check).performClick();
         f.getTvBtn().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
@@ -175,6 +182,14 @@ public class ClockInTest extends AppTestCase {
         for (ShadowContentResolver.InsertStatement s : shadowOf(app.getContentResolver()).getInsertStatements())
             event |= s.getUri().equals(CalendarContract.Events.CONTENT_URI) && Long.valueOf(at).equals(s.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
         assertTrue(event);
+
+        today.findViewById(R.id.tv_time).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        assertTrue(today.findViewById(R.id.tv_remind).isShown());
+        assertEquals(CalendarContract.Events.CONTENT_URI, shadowOf(app.getContentResolver()).getDeleteStatements().get(0).getUri());
+        main = start().get();
+        tab(main, 1);
+        assertTrue(current(main).getView().findViewById(R.id.tv_remind).isShown());
     }
 
     @Test
@@ -222,6 +237,7 @@ public class ClockInTest extends AppTestCase {
         waitFor(() -> find(cal.getWindow().getDecorView(), "完成条件：打卡周期内完成18天及以上打卡") != null);
         MonthCalendarView days = cal.findViewById(R.id.mcvCalendar);
         LocalDate t = LocalDate.now();
+        assertNotNull(find(cal.getWindow().getDecorView(), t.getYear() + "/" + t.getMonthValue()));
         assertEquals(days(t), marks(days, "finished"));
         assertEquals(days(t.minusDays(2), t.minusDays(1)), marks(days, "absent"));
         assertEquals(18, marks(days, "unfinished").size());
@@ -307,6 +323,47 @@ public class ClockInTest extends AppTestCase {
         waitFor(() -> find(all, "榜样家长") != null && wall.getOwnerList().isEmpty());
     }
 
+    @Test
+    public void setUpRefusesEmptyTakenOrInvalidChoices() throws Exception {
+        login("13900050006");
+        ActivityController<MainActivity> mc = start();
+        tab(mc.get(), 1);
+        View v = current(mc.get()).getView();
+        waitFor(() -> find(v, "一日体验打卡") != null);
+        row(find(v, "一日体验打卡")).performClick();
+        find(v, "确定").performClick();
+        waitFor(() -> current(mc.get()) instanceof CardMainMyFragment);
+        current(mc.get()).getView().findViewById(R.id.btn_two).performClick();
+        CardMainActivity add = next(mc.get(), CardMainActivity.class);
+        View a = add.findViewById(R.id.frameLayout);
+        waitFor(() -> find(a, "一日体验打卡") != null);
+        row(find(a, "一日体验打卡")).performClick();
+        find(a, "确定").performClick();
+        assertEquals("请选择打卡计划", ShadowToast.getTextOfLatestToast());
+
+        selectTab(a, 2);
+        find(a, "保存").performClick();
+        assertEquals("请输入目标名称", ShadowToast.getTextOfLatestToast());
+        find(a, "30天").performClick();
+        Dialog days = shown(MyEditDaysDialog.class);
+        ((EditText) days.findViewById(R.id.et_content)).setText("7");
+        days.findViewById(R.id.tv_confirm).performClick();
+        find(a, "7天").performClick();
+        days = shown(MyEditDaysDialog.class);
+        EditText count = days.findViewById(R.id.et_content);
+        assertEquals("7", count.getText().toString());
+        count.setText(" ");
+        days.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入持续周期", ShadowToast.getTextOfLatestToast());
+        assertTrue(days.isShowing());
+        count.setText("0");
+        days.findViewById(R.id.tv_confirm).performClick();
+        ((EditText) a.findViewById(R.id.et_discuss)).setText("g5零天");
+        find(a, "保存").performClick();
+        waitFor(() -> "打卡天数应为1到365天".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
     // ---- helpers
 
     /** The launcher's way in, keeping MainActivity's controller to pause and resume it. */
@@ -349,6 +406,8 @@ public class ClockInTest extends AppTestCase {
     }
 
     static void tab(MainActivity main, int i) {
+        ListView home = main.findViewById(R.id.listview);
+        waitFor(() -> home == null || home.getAdapter().getCount() > 0);
         ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(i).performClick();
         idle();
     }
