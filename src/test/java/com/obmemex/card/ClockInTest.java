@@ -71,7 +71,7 @@ public class ClockInTest extends AppTestCase {
 
     @Test
     public void setUpSavesPickedAndCustomHabitsAndHintsOnlyOnce() throws Exception {
-        login("13900050001");
+        String sess = login("13900050001");
         ActivityController<MainActivity> mc = start();
         MainActivity main = mc.get();
         tab(main, 1);
@@ -99,6 +99,7 @@ public class ClockInTest extends AppTestCase {
         View custom = add.findViewById(R.id.frameLayout);
         waitFor(() -> find(custom, "一日体验打卡") != null);
         selectTab(custom, 2);
+        custom.findViewById(R.id.tv_parent).performClick();
         find(custom, "30天").performClick();
         Dialog days = shown(MyEditDaysDialog.class);
         ((EditText) days.findViewById(R.id.et_content)).setText("7");
@@ -109,7 +110,13 @@ public class ClockInTest extends AppTestCase {
         find(custom, "保存").performClick();
         waitFor(add::isFinishing);
         mc.resume();
-        waitFor(() -> find(today, "g5晨读") != null);
+        RecyclerView plans = first(today, RecyclerView.class);
+        waitFor(() -> {
+            plans.scrollToPosition(2);
+            return find(today, "g5晨读") != null;
+        });
+        assertEquals("g5晨读", ApiManager.getInstance().getMyCardListServlet(sess).execute().body().getData().getParent().get(1).getName());
+        assertEquals("7", ApiManager.getInstance().getCardRecordList(sess, "1", "0").execute().body().getData().getList().get(0).getTarget());
 
         int hints = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CardRemindDialog) hints++;
@@ -302,7 +309,8 @@ public class ClockInTest extends AppTestCase {
         assertNotNull(find(medal, "银牌"));
         find(medal, "去获得").performClick();
         assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("index", 0));
-        mc.pause().resume();
+        mc.pause().resume(); // back on the clock-in tab the share is reported
+        assertFalse(DefineUtil.isShare);
 
         // the finished plan leaves today's list, its record stays
         plan.findViewById(R.id.tv_check).performClick();
