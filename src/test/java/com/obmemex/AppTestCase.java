@@ -11,15 +11,20 @@ import android.os.Looper;
 import com.gavin.giframe.utils.GISharedPreUtil;
 import com.obmemex.bean.LoginBean;
 import com.obmemex.net.ApiManager;
+import com.obmemex.play.AudioPlayer;
+import com.obmemex.play.PlayerService;
 import com.obmemex.server.BackendServer;
 import com.obmemex.utils.DefineUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 /** The app in its host: the backend stand-in runs, and each test starts from a fresh install. */
@@ -28,11 +33,21 @@ public abstract class AppTestCase {
     protected Application app;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BackendServer.ensureStarted(app.getString(R.string.base_url), app.getString(R.string.aes_key));
-        // a fresh install: the app's static state lives on between tests in this JVM
+        // a fresh start of the app: its static state would live on between tests in this JVM
+        for (Field f : DefineUtil.class.getFields()) {
+            if (!Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) f.set(null, null);
+            else if (f.getType() == boolean.class) f.setBoolean(null, false);
+            else if (f.getType() == int.class && !Modifier.isFinal(f.getModifiers())) f.setInt(null, 0);
+        }
         DefineUtil.Login_session = "";
+        PlayerService.mp.release();
+        PlayerService.mp = new AudioPlayer();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */

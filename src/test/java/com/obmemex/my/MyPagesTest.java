@@ -118,6 +118,9 @@ public class MyPagesTest extends AppTestCase {
         rows(rec, 10, R.id.tv_name);
         row(rec, 10);   // scrolled to the end: the next page loads
         waitFor(() -> adapter.getAllData().size() == 12);
+        RecyclerView list = ((EasyRecyclerView) rec.findViewById(R.id.recyclerView)).getRecyclerView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the end again: no page 3 is asked for
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), ids(adapter.getAllData()));
 
         rec.goto_Button.performClick();

@@ -78,8 +78,8 @@ public class MyTest extends AppTestCase {
         edit(ShadowDialog.getLatestDialog(), "g4小明");
         assertEquals("g4小明", text(info, R.id.tv_name));
 
-        tap(info, R.id.ll_place);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
+        tap(info, R.id.ll_place);
         waitFor(() -> ShadowDialog.getLatestDialog() != nameDialog);
         ViewGroup picker = (ViewGroup) content(ShadowDialog.getLatestDialog());
         ((NumberPicker) ((ViewGroup) picker.getChildAt(2)).getChildAt(2)).setValue(2);  // 北京市 / 市辖区 / 朝阳区
