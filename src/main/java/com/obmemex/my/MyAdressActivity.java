@@ -93,6 +93,7 @@ public class MyAdressActivity extends BaseActivity {
             // Without extras it stays empty. With extras that lack the key, it becomes null.
             strExchangeCode = bundle.getString("strExchangeCode");
         }
+        getMyInfo();
     }
 
     @Override

@@ -176,6 +176,7 @@ public class MyPagesTest extends AppTestCase {
     @Test
     public void giftCodeRedeemedWithTheAddressScreenThenDirectlyAndAUsedCodeRefused() throws Exception {
         String a = login("13900060031");
+        api.modifyAdress(a, "", "", "", "张三", "", "13900060099").execute();   // a receiver, no address yet
         MyAdressActivity form = redeemWithNewAddress(mine(), "GIFT2019A");
         waitFor(form::isFinishing);
         assertTrue(api.getPayCourseId(a).execute().body().getData().getList().contains("2"));
@@ -192,6 +193,7 @@ public class MyPagesTest extends AppTestCase {
         assertEquals("1", api.getMyInfo(a).execute().body().getData().getIs_vip());
 
         String b = login("13900060032");
+        api.modifyAdress(b, "", "", "", "张三", "", "13900060099").execute();
         main = mine();
         waitFor(() -> "13900060032".equals(GISharedPreUtil.getString(app, "strTel")));
         form = redeemWithNewAddress(main, "GIFT2019A");
@@ -200,14 +202,14 @@ public class MyPagesTest extends AppTestCase {
         assertFalse(api.getPayCourseId(b).execute().body().getData().getList().contains("2"));
     }
 
-    /** Opens the gift-code screen, enters code, and fills the address screen it leads to (region: the picker's first). */
+    /** Opens the gift-code screen, enters code, and completes the address screen it leads to, which shows the stored receiver (region: the picker's first). */
     private MyAdressActivity redeemWithNewAddress(MainActivity main, String code) {
         ExchangeCodeActivity ex = open(main, R.id.ll_redeencode, ExchangeCodeActivity.class);
         ((EditText) ex.findViewById(R.id.et_code)).setText(code);
         ex.findViewById(R.id.tv_confirm).performClick();
         MyAdressActivity form = next(ex, MyAdressActivity.class);
-        ((EditText) form.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) form.findViewById(R.id.et_tel)).setText("13900060099");
+        waitFor(() -> "张三".contentEquals(((EditText) form.findViewById(R.id.et_name)).getText()));
+        assertEquals("13900060099", ((EditText) form.findViewById(R.id.et_tel)).getText().toString());
         ((EditText) form.findViewById(R.id.et_recive_ad)).setText("幸福路1号");
         form.findViewById(R.id.ll_adress).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
