@@ -135,6 +135,7 @@ public class ClockInTest extends AppTestCase {
         CardMainMyFragment f = (CardMainMyFragment) current(main);
         View today = f.getView();
         waitFor(() -> find(today, "亲子共读") != null);
+        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());   // the counts the list load asks for are in
         assertEquals("打卡", f.getTvBtn().getText().toString());
         find(row(find(today, "亲子共读")), "去学习").performClick();
         Intent course = shadowOf(main).getNextStartedActivity();
@@ -209,6 +210,7 @@ public class ClockInTest extends AppTestCase {
         tab(main, 1);
         CardMainMyFragment f = (CardMainMyFragment) current(main);
         waitFor(() -> f.getTvBtn().getText().toString().equals("打卡"));
+        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
         f.getTvBtn().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
         shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
@@ -286,6 +288,7 @@ public class ClockInTest extends AppTestCase {
         tab(main, 1);
         CardMainMyFragment f = (CardMainMyFragment) current(main);
         waitFor(() -> f.getTvBtn().getText().toString().equals("打卡"));
+        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
         f.getTvBtn().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
         shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
