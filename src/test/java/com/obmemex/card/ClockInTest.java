@@ -126,16 +126,11 @@ public class ClockInTest extends AppTestCase {
     @Test
     public void todayListClocksInWithShareCardAndSetsReminder() throws Exception {
         String sess = login("13900050002");
-        ApiManager.getInstance().saveCardList(sess, "3|6").execute();
-        start();
-        waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == 2);
-        ActivityController<MainActivity> mc = start();
+        ActivityController<MainActivity> mc = todayTab(sess, "3|6", 2);
         MainActivity main = mc.get();
-        tab(main, 1);
         CardMainMyFragment f = (CardMainMyFragment) current(main);
         View today = f.getView();
         waitFor(() -> find(today, "亲子共读") != null);
-        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());   // the counts the list load asks for are in
         assertEquals("打卡", f.getTvBtn().getText().toString());
         find(row(find(today, "亲子共读")), "去学习").performClick();
         Intent course = shadowOf(main).getNextStartedActivity();
@@ -203,14 +198,9 @@ public class ClockInTest extends AppTestCase {
     @Test
     public void secondClockInOnTheSameDayOnlySharesAgain() throws Exception {
         String sess = login("13900050003");
-        ApiManager.getInstance().saveCardList(sess, "1").execute();
-        start();
-        waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == 1);
-        MainActivity main = start().get();
-        tab(main, 1);
+        MainActivity main = todayTab(sess, "1", 1).get();
         CardMainMyFragment f = (CardMainMyFragment) current(main);
-        waitFor(() -> f.getTvBtn().getText().toString().equals("打卡"));
-        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
+        assertEquals("打卡", f.getTvBtn().getText().toString());
         f.getTvBtn().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
         shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
@@ -280,15 +270,10 @@ public class ClockInTest extends AppTestCase {
     @Test
     public void finishingAPlanEarnsAMedalShownInDetailShareCardAndMedalWall() throws Exception {
         String sess = login("13900050005");
-        ApiManager.getInstance().saveCardList(sess, "3").execute();
-        start();
-        waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == 1);
-        ActivityController<MainActivity> mc = start();
+        ActivityController<MainActivity> mc = todayTab(sess, "3", 1);
         MainActivity main = mc.get();
-        tab(main, 1);
         CardMainMyFragment f = (CardMainMyFragment) current(main);
-        waitFor(() -> f.getTvBtn().getText().toString().equals("打卡"));
-        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
+        assertEquals("打卡", f.getTvBtn().getText().toString());
         f.getTvBtn().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
         shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
@@ -378,6 +363,17 @@ public class ClockInTest extends AppTestCase {
     // ---- helpers
 
     /** The launcher's way in, keeping MainActivity's controller to pause and resume it. */
+    /** Saves the habits as the user's plans and opens the clock-in tab on today's list, once the counts its load asks for are in. */
+    private ActivityController<MainActivity> todayTab(String sess, String habits, int plans) throws Exception {
+        ApiManager.getInstance().saveCardList(sess, habits).execute();
+        start();
+        waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == plans);
+        ActivityController<MainActivity> mc = start();
+        tab(mc.get(), 1);
+        waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
+        return mc;
+    }
+
     private ActivityController<MainActivity> start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
