@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.gavin.giframe.utils.GISharedPreUtil;
 import com.obmemex.bean.LoginBean;
@@ -69,6 +71,14 @@ public abstract class AppTestCase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         return next(splash, MainActivity.class);
+    }
+
+    /** Taps a bottom tab of the main screen, once the home data is in (a home tab that is left earlier gets it detached). */
+    public static void tab(MainActivity main, int index) {
+        ListView home = main.findViewById(R.id.listview);
+        waitFor(() -> home == null || home.getAdapter().getCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that from has just started. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmemex.card.CardMainFragment;
 import com.obmemex.course.MainFragment;
@@ -28,24 +26,20 @@ public class MainActivityTest extends AppTestCase {
         ViewGroup tabs = main.findViewById(R.id.pager_bottom_tab);
         assertEquals(3, tabs.getChildCount());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof MainFragment);
-        final ListView subjects = main.findViewById(R.id.listview);
-        waitFor(() -> subjects.getAdapter().getCount() > 0);
 
-        tabs.getChildAt(2).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        tab(main, 2);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof MyFragment);
     }
 
     @Test
     public void clockInTabAsksForLoginThenOpensForAUser() throws Exception {
         MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(1).performClick();
+        tab(main, 1);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         login("13900000001");
         main = launch();
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(1).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        tab(main, 1);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof CardMainFragment);
     }
 }

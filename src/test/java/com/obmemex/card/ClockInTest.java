@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -410,13 +409,6 @@ public class ClockInTest extends AppTestCase {
         for (LocalDate d = from; !d.isAfter(to.length > 0 ? to[0] : from); d = d.plusDays(1))
             s.add(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth());
         return s;
-    }
-
-    static void tab(MainActivity main, int i) {
-        ListView home = main.findViewById(R.id.listview);
-        waitFor(() -> home == null || home.getAdapter().getCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(i).performClick();
-        idle();
     }
 
     static void idle() {

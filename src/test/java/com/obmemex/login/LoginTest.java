@@ -124,8 +124,7 @@ public class LoginTest extends AppTestCase {
         setPassword("13900040005", "old123");
         MainActivity main = launch();
         waitFor(() -> GISharedPreUtil.getString(app, "strTel").equals("13900040005"));
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(2).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        tab(main, 2);
         tap(main, R.id.tv_setting);
         SettingActivity settings = next(main, SettingActivity.class);
         tap(settings, R.id.ll_changePwd);

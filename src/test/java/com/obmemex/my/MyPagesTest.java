@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -222,10 +221,7 @@ public class MyPagesTest extends AppTestCase {
     /** Starts the app, waits for the home data (links, VIP card) and opens the "mine" tab. */
     private MainActivity mine() {
         MainActivity main = launch();
-        ListView subjects = main.findViewById(R.id.listview);
-        waitFor(() -> subjects.getAdapter().getCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(2).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        tab(main, 2);
         return main;
     }
 

@@ -151,8 +151,7 @@ public class MyTest extends AppTestCase {
 
     private MainActivity mine() {
         MainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.pager_bottom_tab)).getChildAt(2).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        tab(main, 2);
         return main;
     }
 
