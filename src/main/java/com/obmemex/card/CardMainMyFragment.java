@@ -238,6 +238,7 @@ public class CardMainMyFragment extends BaseFragment {
                 if (tvBtn.getText().toString().equals("打卡")) {//请求打卡接口
                     // Selected ids are joined with "|" and the trailing separator is removed, so
                     // ids 5 and 8 become "5|8".
+                    strSelectId = "";
                     for (CardMainBean.CardBean cardBean : adapterChild.getStrSelectId()) {
                         strSelectId += cardBean.getId() + "|";
                     }
@@ -337,6 +338,7 @@ public class CardMainMyFragment extends BaseFragment {
                         // The event time is today's date plus the picked hour and minute, parsed
                         // with "yyyy-MM-dd HH:mm".
                         times = GIDateUtils.getTodayDate()+" "+hour + ":" + minute;
+                        Utils.deleteCalendarEvent(activity, "打卡提醒");
                         Utils.insertCalendarEvent(activity, "打卡提醒", " ", GIDateUtils.date2TimeStamp(times, "yyyy-MM-dd HH:mm"), 0);
                         tvRemind.setVisibility(View.GONE);
                         tvTime.setVisibility(View.VISIBLE);

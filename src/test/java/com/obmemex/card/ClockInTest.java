@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -155,6 +157,19 @@ public class ClockInTest extends AppTestCase {
         assertEquals("1", held.getParent().get(0).getState());
         assertEquals("2", held.getChild().get(0).getState());
 
+        // later in the same run, back on the tab, the plan still open is clocked in too
+        tab(main, 2);
+        tab(main, 1);
+        View now = f.getView();
+        waitFor(() -> find(now, "一日体验打卡") != null);
+        row(find(now, "一日体验打卡")).findViewById(R.id.tv_check).performClick();
+        f.getTvBtn().performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog && ShadowDialog.getLatestDialog().isShowing());
+        shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
+        held = ApiManager.getInstance().getMyCardListServlet(sess).execute().body().getData();
+        assertEquals("1", held.getParent().get(0).getState());
+        assertEquals("4", held.getChild().get(0).getState());
+
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         shadowOf(app.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
             // the phone's calendar account: the host has no calendar provider
@@ -172,23 +187,34 @@ public class ClockInTest extends AppTestCase {
             public void close() {
             }
         });
-        today.findViewById(R.id.tv_remind).performClick();
+        now.findViewById(R.id.tv_remind).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         first(picker, NumberPicker.class).setValue(7);
         find(picker, "存储").performClick();
-        assertEquals("07:00", ((TextView) today.findViewById(R.id.tv_time)).getText().toString());
-        assertFalse(today.findViewById(R.id.tv_remind).isShown());
+        assertEquals("07:00", ((TextView) now.findViewById(R.id.tv_time)).getText().toString());
+        assertFalse(now.findViewById(R.id.tv_remind).isShown());
         assertEquals("07:00", GISharedPreUtil.getString(app, "strRemindTime"));
-        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(GIDateUtils.getTodayDate() + " 07:00").getTime();
-        boolean event = false;
-        for (ShadowContentResolver.InsertStatement s : shadowOf(app.getContentResolver()).getInsertStatements())
-            event |= s.getUri().equals(CalendarContract.Events.CONTENT_URI) && Long.valueOf(at).equals(s.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
-        assertTrue(event);
+        // a changed time replaces the reminder: one event is left, at the new time
+        now.findViewById(R.id.tv_time).performClick();
+        picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(picker, NumberPicker.class).setValue(6);
+        find(picker, "存储").performClick();
+        assertEquals("06:00", GISharedPreUtil.getString(app, "strRemindTime"));
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(GIDateUtils.getTodayDate() + " 06:00").getTime();
+        List<Long> events = new ArrayList<>();
+        for (ShadowContentResolver.Statement s : shadowOf(app.getContentResolver()).getStatements())
+            if (s.getUri().equals(CalendarContract.Events.CONTENT_URI)) {
+                if (s instanceof ShadowContentResolver.DeleteStatement) events.clear();
+                else events.add(((ShadowContentResolver.InsertStatement) s).getContentValues().getAsLong(CalendarContract.Events.DTSTART));
+            }
+        assertEquals(Collections.singletonList(at), events);
 
-        today.findViewById(R.id.tv_time).performClick();
+        now.findViewById(R.id.tv_time).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        assertTrue(today.findViewById(R.id.tv_remind).isShown());
-        assertEquals(CalendarContract.Events.CONTENT_URI, shadowOf(app.getContentResolver()).getDeleteStatements().get(0).getUri());
+        assertTrue(now.findViewById(R.id.tv_remind).isShown());
+        List<ShadowContentResolver.Statement> all = shadowOf(app.getContentResolver()).getStatements();
+        ShadowContentResolver.Statement last = all.get(all.size() - 1);
+        assertTrue(last instanceof ShadowContentResolver.DeleteStatement && last.getUri().equals(CalendarContract.Events.CONTENT_URI));
         main = start().get();
         tab(main, 1);
         assertTrue(current(main).getView().findViewById(R.id.tv_remind).isShown());
