@@ -29,6 +29,16 @@ public class EasyRecyclerView extends FrameLayout {
         addView(refresh, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    // Given no exact height (wrap_content, or inside a scrolling parent), it is as tall as its list's rows.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            recycler.measure(widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(recycler.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public RecyclerView getRecyclerView() {
         return recycler;
     }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,13 +39,23 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 course detail, J6 payment screen. */
 public class CourseDetailActivityTest extends AppTestCase {
 
-    /** Lays a list out and gives the view of one adapter position (binding it, as scrolling would). */
+    /** Lays the screen out as the window does, scrolls one adapter position into view as a user would, and gives its row, which must be on screen. */
     static View row(EasyRecyclerView list, int position) {
         RecyclerView rv = list.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 8000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        View screen = rv.getRootView();
+        DisplayMetrics size = rv.getResources().getDisplayMetrics();
+        for (int pass = 0; pass < 2; pass++) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, size.widthPixels, size.heightPixels);
+            rv.scrollToPosition(position);
+        }
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= size.heightPixels);
+        return row;
     }
 
     static String text(Activity a, int id) {
@@ -95,6 +107,11 @@ public class CourseDetailActivityTest extends AppTestCase {
         Bundle trial = started(detail, CourseDetailplayActivity.class);
         assertEquals(app.getString(R.string.base_url) + "media/201.mp4", trial.getString("strPlayUrl"));
         assertEquals(0, trial.getInt("position"));
+        detail.findViewById(R.id.ll_course).performClick();
+        row(detail.findViewById(R.id.recyclerView), 0).performClick();
+        Bundle lesson = started(detail, CourseDetailplayActivity.class);
+        assertEquals(app.getString(R.string.base_url) + "media/201.mp4", lesson.getString("strPlayUrl"));
+        assertEquals(0, lesson.getInt("position"));
         row(detail.findViewById(R.id.recyclerView), 1).performClick();
         Bundle buy = started(detail, PayActivity.class);
         assertEquals("2", buy.getString("strSubId"));
@@ -193,6 +210,7 @@ public class CourseDetailActivityTest extends AppTestCase {
         final CourseDetailplayActivity player = Robolectric.buildActivity(CourseDetailplayActivity.class, toPlayer).setup().get();
         waitFor(() -> "2".equals(DefineUtil.nowPlayId));
         DefineUtil.nowPlayPosion = 0;
+        player.findViewById(R.id.ll_course).performClick();
         row(player.findViewById(R.id.recyclerView), 1).performClick();
         waitFor(() -> DefineUtil.nowPlayPosion == 1);
     }

@@ -132,7 +132,7 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         EasyRecyclerView list = screen.findViewById(R.id.recyclerView);
         final NewsComment_RVAdapter comments = (NewsComment_RVAdapter) list.getRecyclerView().getAdapter();
         waitFor(() -> comments.getAllData().size() == 10);
-        row(list, 9);   // the "more" row comes into view
+        row(list, 10);   // the "more" row comes into view
         waitFor(() -> comments.getAllData().size() == total);
 
         row(list, 0).findViewById(R.id.ll_zan).performClick();
