@@ -1,4 +1,5 @@
-// Working replacement of the app's backend: answers every path of net/IRequestApi that the app calls, from in-memory state seeded by seed.json beside it.
+// Working replacement of the app's backend: answers every path of net/IRequestApi that the app calls, from in-memory state seeded by seed.json beside it;
+// also stands in for the storage service's form upload: keeps the posted file under its key and serves it at host/key.
 package com.obmemex.server;
 
 import com.google.gson.Gson;
@@ -36,6 +37,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -129,6 +132,7 @@ public final class BackendServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> sessions = new HashMap<>(), wxUsers = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>(), usedGifts = new HashMap<>();
+    private final Map<String, byte[]> stored = new HashMap<>();      // uploaded files by their key
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<Plan> plans = new ArrayList<>();
@@ -184,6 +188,7 @@ public final class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String[] s = ex.getRequestURI().getRawPath().substring(1).split("/", -1);
         byte[] body = null;
+        int refused = 404;
         String type = "application/json; charset=utf-8";
         try {
             for (int i = 0; i < s.length; i++) s[i] = URLDecoder.decode(s[i].replace("+", "%2B"), "UTF-8");
@@ -203,6 +208,12 @@ public final class BackendServer {
                     env.put("msg", "请求参数错误");
                 }
                 body = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
+            } else if (s.length == 1 && s[0].isEmpty() && ex.getRequestMethod().equals("POST")) {
+                refused = 400;
+                body = upload(ex);
+            } else if (stored.containsKey(String.join("/", s))) {
+                body = stored.get(String.join("/", s));
+                type = "application/octet-stream";
             } else if (s[0].equals("page") && s.length == 3) {
                 String html = page(s[1], s[2]);
                 if (html != null) {
@@ -222,7 +233,7 @@ public final class BackendServer {
             body = null;                                              // malformed percent-encoding
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        ex.sendResponseHeaders(body == null ? refused : 200, body == null ? -1 : body.length);
         if (body != null) try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -231,12 +242,34 @@ public final class BackendServer {
 
     private static byte[] resource(String path) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
-            if (in == null) return null;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
+            return in == null ? null : read(in);
         }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** The storage service's form upload (multipart/form-data): keeps the part "file" under the part "key";
+     *  answers an empty body, or null (refused) without either. */
+    private byte[] upload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) return null;
+        // ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged
+        String form = new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        for (String part : form.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head)
+                parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        if (!parts.containsKey("key") || !parts.containsKey("file")) return null;
+        stored.put(new String(parts.get("key"), StandardCharsets.UTF_8), parts.get("file"));
+        return new byte[0];
     }
 
     /** Small HTML documents: the seed's docs, and the texts of subjects, lessons, webcasts and teachers. */
@@ -345,7 +378,7 @@ public final class BackendServer {
                 u = user(p);
                 String fn = p.get("filename"), policy = Base64.getEncoder().encodeToString(
                         "{\"conditions\":[[\"starts-with\",\"$key\",\"avatar/\"]]}".getBytes(StandardCharsets.UTF_8));
-                return m("host", base + "files", "startsWith", "avatar/", "saveName", "u" + u.id + "_" + now()
+                return m("host", base.substring(0, base.length() - 1), "startsWith", "avatar/", "saveName", "u" + u.id + "_" + now()
                                 + (fn.contains(".") ? fn.substring(fn.lastIndexOf('.')) : ".png"),
                         "policy", policy, "OSSAccessKeyId", "stand-in", "signature", Integer.toHexString(policy.hashCode()));
             }
