@@ -31,6 +31,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface IRequestApi {
     /*获取短信验证码*/
@@ -69,8 +70,8 @@ public interface IRequestApi {
 
     /*更新后上传阿里云oss*/
     @Multipart
-    @POST("https://upload.example")
-    Observable<BaseResponse<BaseGlobal>> uploadImage(@PartMap Map<String, RequestBody> files, @Part MultipartBody.Part file);
+    @POST
+    Observable<BaseResponse<BaseGlobal>> uploadImage(@Url String url, @PartMap Map<String, RequestBody> files, @Part MultipartBody.Part file);
 
     /*兑换用户的数据*/
     @GET("api/modify/session/{session_id}/addr_prov/{province}/addr_city/{city}/addr_dist/{dist}/addr_name/{addr_name}/addr_addr/{addr_addr}/addr_phone/{addr_phone}")
