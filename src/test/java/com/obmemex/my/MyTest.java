@@ -1,5 +1,6 @@
 package com.obmemex.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** J20 the "mine" tab, J21 profile edit, J28 settings; the session rules they rest on. */
 public class MyTest extends AppTestCase {
@@ -103,11 +107,14 @@ public class MyTest extends AppTestCase {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(app.getFilesDir(), "album.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, (byte) 0xff};
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            out.write(bytes);
         }
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> URLDecoder.decode(profile(session).getPic(), "UTF-8").contains("/avatar/"));
+        String pic = URLDecoder.decode(profile(session).getPic(), "UTF-8");
+        assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(pic).build()).execute().body().bytes());
     }
 
     @Test
