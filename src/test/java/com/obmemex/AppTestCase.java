@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,10 @@ import com.obmemex.play.AudioPlayer;
 import com.obmemex.play.PlayerService;
 import com.obmemex.server.BackendServer;
 import com.obmemex.utils.DefineUtil;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -86,6 +91,18 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Delivers the WeChat app's reply to the app's entry screen, as WeChat delivers it. */
+    public static <T extends Activity> T weChatReply(Class<T> entry, BaseResp resp) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp", wx = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(b)
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                .putExtra(ConstantsAPI.CONTENT, content).putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, wx).putExtra(ConstantsAPI.CHECK_SUM, a.a(content, Build.SDK_INT, wx));
+        return Robolectric.buildActivity(entry, reply).setup().get();
     }
 
     /** Logs a phone number in by SMS code, and keeps the session where the login screen keeps it. */

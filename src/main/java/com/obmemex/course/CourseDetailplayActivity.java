@@ -143,9 +143,11 @@ public class CourseDetailplayActivity extends BaseActivity {
         requestCallBackError = new requestCallBackError() {
             @Override
             public void onSuccess(Object obj, int falg) {
-                // Any failed request removes the auto-advance poller, so after one error the next
-                // course is no longer started automatically for the rest of this screen's life.
-                handler.removeCallbacks(runnable);
+                // A failed play-address request removes the auto-advance poller, so the next course
+                // is no longer started automatically; other failures leave it running.
+                if (falg == 3) {
+                    handler.removeCallbacks(runnable);
+                }
             }
         };
         // Two ways in: with a serialized CoureDetailBean the screen is set up at once; with only

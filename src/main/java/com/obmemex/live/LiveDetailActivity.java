@@ -134,7 +134,14 @@ public class LiveDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_two:
-                showActivity(activity, PopupShareListActivity.class);
+                // Shares the webcast's page, as the course detail shares its own.
+                Bundle bd = new Bundle();
+                bd.putString("url", coureDetailBean.getWebcast_intro());
+                bd.putString("title", coureDetailBean.getName());
+                bd.putString("content", coureDetailBean.getDesc());
+                bd.putString("pic", coureDetailBean.getPic());
+                bd.putString("type", "web");
+                showActivity(activity, PopupShareListActivity.class, bd);
                 break;
             case R.id.ll_desc:
                 webViewLeft.setVisibility(View.VISIBLE);

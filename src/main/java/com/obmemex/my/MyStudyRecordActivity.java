@@ -296,10 +296,11 @@ public class MyStudyRecordActivity extends BaseActivity {
 
                 adapter.addAll(classListBean.getList());
                 adapter.notifyDataSetChanged();
-                // Hides the delete button when there is nothing to edit.
+                // Hides the delete button when there is nothing to edit; only the learning record
+                // list shows it.
                 if (adapter.getAllData().size() == 0) {
                     goto_Button.setVisibility(View.GONE);
-                } else {
+                } else if (strType.equals("0")) {
                     goto_Button.setVisibility(View.VISIBLE);
                 }
                 break;

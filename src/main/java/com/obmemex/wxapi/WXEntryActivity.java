@@ -60,7 +60,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         MyApplication.api.sendReq(req);
-        DefineUtil.isShare = true;
     }
 
     @Override
@@ -79,7 +78,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     /**
-     * 授权成功：保存 code 并通知登录页登录
+     * 授权成功：保存 code 并通知登录页登录；分享成功：记下分享，回到页面时上报
      */
     @Override
     public void onResp(BaseResp resp) {
@@ -91,6 +90,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             MainActivityEvent event = new MainActivityEvent();
             event.setEventType(DefineUtil.EVENT_WX_LOGIN);
             EventBus.getDefault().post(event);
+        } else if (resp instanceof SendMessageToWX.Resp) {
+            DefineUtil.isShare = true;
         }
     }
 }

@@ -49,6 +49,8 @@ import com.obmemex.net.ApiManager;
 import com.obmemex.server.BackendServer;
 import com.obmemex.utils.DefineUtil;
 import com.obmemex.view.GalleryCycleImageView;
+import com.obmemex.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,7 @@ public class ClockInTest extends AppTestCase {
         assertTrue(qr(card).startsWith("http://app.example/html/shareInvite.htm?agentId="));
         card.findViewById(R.id.tv_weixin).performClick();
         idle();
+        weChatReply(WXEntryActivity.class, new SendMessageToWX.Resp());
         assertTrue(DefineUtil.isShare && !card.isShowing());
         assertEquals("分享", f.getTvBtn().getText().toString());
         mc.pause().resume();
@@ -318,6 +321,7 @@ public class ClockInTest extends AppTestCase {
         card.findViewById(R.id.tv_weixin).performClick();
         idle();
         assertFalse(card.isShowing());
+        weChatReply(WXEntryActivity.class, new SendMessageToWX.Resp());
         ((GalleryCycleImageView) detail.findViewById(R.id.gallery_cycle_image)).getmViewPager().setCurrentItem(1);
         assertNotNull(find(medal, "银牌"));
         find(medal, "去获得").performClick();

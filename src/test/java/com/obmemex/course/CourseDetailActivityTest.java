@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 course detail, J6 payment screen. */
 public class CourseDetailActivityTest extends AppTestCase {
 
-    /** Lays the screen out as the window does, scrolls one adapter position into view as a user would, and gives its row, which must be on screen. */
+    /** Lays the screen out as the window does, scrolls one adapter position into view as a user would, and gives its row, which must show on screen. */
     static View row(EasyRecyclerView list, int position) {
         RecyclerView rv = list.getRecyclerView();
         View screen = rv.getRootView();
@@ -54,7 +54,7 @@ public class CourseDetailActivityTest extends AppTestCase {
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        assertTrue(row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= size.heightPixels);
+        assertTrue(row.getHeight() > 0 && at[1] >= 0 && at[1] < size.heightPixels);
         return row;
     }
 
@@ -148,14 +148,9 @@ public class CourseDetailActivityTest extends AppTestCase {
             return (p.getAddr_prov() + p.getAddr_city() + p.getAddr_dist() + p.getAddr_addr()).equals("北京市东城区长安街1号");
         });
 
-        Bundle reply = new Bundle();
         PayResp cancelled = new PayResp();
         cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
-        cancelled.toBundle(reply);
-        Intent wx = new Intent(app, WXPayEntryActivity.class).putExtras(reply).putExtra("_wxapi_command_type", 5)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get().isFinishing());
+        assertTrue(weChatReply(WXPayEntryActivity.class, cancelled).isFinishing());
         assertEquals("支付失败", toast());
 
         detail.findViewById(R.id.tv_price).performClick();

@@ -54,6 +54,7 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         // the confirmation ZFBPayActivity sends once the Alipay stand-in reports paid
         String order = ApiManager.getInstance().getPayMsg(session, "1", "4").execute().body().getData().getOrder_id();
         ApiManager.getInstance().getSelectCard(session, order).execute();
+        comment(session, "4", "好课");
         DefineUtil.nowPlayId = null;
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -66,6 +67,14 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         waitFor(() -> "4".equals(DefineUtil.nowPlayId));
         assertEquals(0, DefineUtil.nowPlayPosion);
         assertEquals(DataSource.toDataSource(media + "1.mp4"), players.get(players.size() - 1).getDataSource());
+
+        // a refused like leaves the auto-advance running
+        EasyRecyclerView comments = play.findViewById(R.id.recyclerView_commet);
+        waitFor(() -> comments.getRecyclerView().getAdapter().getItemCount() > 1);
+        row(comments, 1).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "点赞成功".equals(toast()));
+        row(comments, 1).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "已经赞过了".equals(toast()));
 
         // 2 s of video; the screen checks every second whether the player is at its end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -17,6 +17,8 @@ import com.obmemex.bean.ReplyBean;
 import com.obmemex.course.CourseDetailActivity;
 import com.obmemex.net.ApiManager;
 import com.obmemex.utils.DefineUtil;
+import com.obmemex.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,8 @@ public class PopupShareListActivityTest extends AppTestCase {
         assertEquals("已复制链接到剪切板", ShadowToast.getTextOfLatestToast());
 
         sheet.get().findViewById(R.id.tv_weixin).performClick();
+        assertFalse(DefineUtil.isShare);   // nothing is shared until WeChat says so
+        weChatReply(WXEntryActivity.class, new SendMessageToWX.Resp());
         assertTrue(DefineUtil.isShare);
         sheet.pause().resume();   // back from WeChat
         assertFalse(DefineUtil.isShare);

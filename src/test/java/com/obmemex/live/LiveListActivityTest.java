@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.obmemex.AppTestCase;
 import com.obmemex.H5WebViewActivity;
 import com.obmemex.MainActivity;
 import com.obmemex.R;
+import com.obmemex.dialog.PopupShareListActivity;
 import com.obmemex.login.LoginActivity;
 
 import org.junit.Test;
@@ -64,5 +67,11 @@ public class LiveListActivityTest extends AppTestCase {
         detail.findViewById(R.id.ll_course).performClick();
         assertEquals(View.GONE, intro.getVisibility());
         assertEquals(View.VISIBLE, teacher.getVisibility());
+
+        detail.findViewById(R.id.btn_two).performClick();
+        PopupShareListActivity sheet = next(detail, PopupShareListActivity.class);
+        sheet.findViewById(R.id.tv_link).performClick();
+        assertEquals(app.getString(R.string.base_url) + "page/webcast/3",
+                ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 }

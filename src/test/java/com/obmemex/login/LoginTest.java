@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -21,9 +19,6 @@ import com.obmemex.my.SettingActivity;
 import com.obmemex.net.ApiManager;
 import com.obmemex.utils.DefineUtil;
 import com.obmemex.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -72,14 +67,7 @@ public class LoginTest extends AppTestCase {
         // the WeChat app answers the auth request at the app's WXEntryActivity
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-g4-" + System.nanoTime();
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp", wx = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        Intent reply = new Intent(app, WXEntryActivity.class).putExtras(b)
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-                .putExtra(ConstantsAPI.CONTENT, content).putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
-                .putExtra(ConstantsAPI.APP_PACKAGE, wx).putExtra(ConstantsAPI.CHECK_SUM, a.a(content, Build.SDK_INT, wx));
-        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+        weChatReply(WXEntryActivity.class, resp);
         assertEquals(resp.code, GISharedPreUtil.getString(app, "weixinCode"));
 
         WXBindPhotoActivity bind = opened(login, WXBindPhotoActivity.class);

@@ -89,11 +89,14 @@ public class MyPagesTest extends AppTestCase {
         MainActivity main = mine();
         MyStudyRecordActivity bought = open(main, R.id.ll_buy_course, MyStudyRecordActivity.class);
         assertEquals(asList("孩子专注力培养课"), rows(bought, 1, R.id.tv_name));
+        assertFalse(bought.goto_Button.isShown());
         row(bought, 0).performClick();
         Intent course = shadowOf(bought).getNextStartedActivity();
         assertEquals(CourseDetailplayActivity.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getBooleanExtra("isPay", false));
-        assertEquals(asList("情绪管理：父母必修课"), rows(open(main, R.id.ll_collect, MyStudyRecordActivity.class), 1, R.id.tv_name));
+        MyStudyRecordActivity favourites = open(main, R.id.ll_collect, MyStudyRecordActivity.class);
+        assertEquals(asList("情绪管理：父母必修课"), rows(favourites, 1, R.id.tv_name));
+        assertFalse(favourites.goto_Button.isShown());   // no delete there, so the study records stay
 
         MyStudyRecordActivity rec = open(main, R.id.ll_study_record, MyStudyRecordActivity.class);
         assertEquals(asList("儿童睡眠习惯养成课", "高效陪伴：亲子沟通十讲"), rows(rec, 2, R.id.tv_name));
