@@ -160,8 +160,8 @@ public class ClockInTest extends AppTestCase {
         assertEquals("1", held.getParent().get(0).getState());
         assertEquals("2", held.getChild().get(0).getState());
 
-        // later in the same run, back on the tab, the plan still open is clocked in too
-        tab(main, 2);
+        // later in the same run, back on the tab (by way of home), the plan still open is clocked in too
+        tab(main, 0);
         tab(main, 1);
         View now = f.getView();
         waitFor(() -> find(now, "一日体验打卡") != null);
