@@ -262,7 +262,7 @@ public class UserInfoActivity extends BaseActivity {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", tempFile.getName(), requestFile);
         final String saveName = simpleBean.getStartsWith() + simpleBean.getSaveName();
         final String host = simpleBean.getHost();
-        ApiManager.getInstance().uploadImage(simpleBean.getHost(), bodyMap, body)
+        ApiManager.getInstance().uploadImage(host, bodyMap, body)
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer() {
                     @Override
