@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -73,9 +74,16 @@ public abstract class AppTestCase {
 
     /** Starts the app from the manifest's launcher, as Android does, and follows it to its next screen. */
     public MainActivity launch() {
+        return launchMain().get();
+    }
+
+    /** As launch, giving the main screen's controller. */
+    public ActivityController<MainActivity> launchMain() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return next(splash, MainActivity.class);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     /** Taps a bottom tab of the main screen, once the home data is in (a home tab that is left earlier gets it detached). */

@@ -21,8 +21,10 @@ import com.obmemex.net.ApiManager;
 import com.obmemex.play.AudioPlayer;
 import com.obmemex.play.PlayerService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -75,7 +77,8 @@ public class QuickControlsFragmentTest extends AppTestCase {
     public void barRemembersTheLastVideoCourseAndOpensIt() throws Exception {
         String session = login("13900030012");
         ApiManager.getInstance().getPlayUrl(session, "201", "2").execute();
-        MainActivity main = launch();
+        ActivityController<MainActivity> screen = launchMain();
+        MainActivity main = screen.get();
         waitFor(() -> bar(main) != null && bar(main).isResumed());
         TextView name = bar(main).getView().findViewById(R.id.tv_name);
         assertEquals("第1讲 什么是正面管教", name.getText().toString());
@@ -87,5 +90,9 @@ public class QuickControlsFragmentTest extends AppTestCase {
         bar(main).getView().findViewById(R.id.tv_close).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertTrue(bar(main).isHidden());
+
+        Fragment closed = bar(main);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed));   // the bar's events end with it
     }
 }

@@ -158,6 +158,7 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                 // A blank subject id or "0" means no linked course, so no button is shown.
                 if (GIStringUtil.isNotBlank(objInfo.getSubject_id()) && !"0".equals(objInfo.getSubject_id())) {
                     tvBtn.setVisibility(View.VISIBLE);
+                    tvBtn.setText("去学习");
                     tvBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -204,6 +205,8 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                         // The fragment handles the plan deletion, and the row is then removed from
                         // the local list right away.
                         fragment.delectPlan(objInfo.getId());
+                        // The second section starts one row earlier once a row above it goes.
+                        if (getAllData().indexOf(objInfo) < parentPosion) parentPosion--;
                         remove(objInfo);
                         notifyDataSetChanged();
                     }
@@ -214,6 +217,8 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                     @Override
                     public void onClick(View v) {
                         fragment.delectPlan(objInfo.getId());
+                        // The second section starts one row earlier once a row above it goes.
+                        if (getAllData().indexOf(objInfo) < parentPosion) parentPosion--;
                         remove(objInfo);
                         notifyDataSetChanged();
                     }
@@ -222,7 +227,7 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                 if (GIStringUtil.isNotBlank(objInfo.getMedal_id()) && !"0".equals(objInfo.getMedal_id())) {
                     // Rows with a medal id other than blank or "0" show the medal name and level,
                     // plus a button to its detail page.
-                    tvDays.setText("获得" + objInfo.getMetal_name() + "「" + objInfo.getLevel_name() + "」+勋章");
+                    tvDays.setText("获得" + objInfo.getMetal_name() + "「" + objInfo.getLevel_name() + "」勋章");
                     tvBtn.setVisibility(View.VISIBLE);
                     tvBtn.setText("去查看");
                     tvBtn.setOnClickListener(new View.OnClickListener() {

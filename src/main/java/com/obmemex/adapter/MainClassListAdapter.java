@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gavin.giframe.utils.GIImageUtil;
 import com.obmemex.R;
 import com.obmemex.bean.ClassListBean;
+import com.obmemex.utils.Utils;
 import com.obmemex.view.RoundImageView;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class MainClassListAdapter extends BaseAdapter {
         LinearLayout ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
         LinearLayout ll_buy = (LinearLayout) view.findViewById(R.id.ll_buy);
         ClassListBean.classBean bean = list.get(position);
-        GIImageUtil.loadImg(mContext, iv_img, bean.getPic(), 0);
+        GIImageUtil.loadImg(mContext, iv_img, Utils.formatFileUrl(mContext, bean.getPic()), 0);
         tv_name.setText(bean.getName());
         //判断是否支付过
         if (payList.contains(bean.getId())) {

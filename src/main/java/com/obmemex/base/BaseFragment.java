@@ -120,9 +120,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        // cancelAll is not limited to this class's key, so it also reaches entries registered by
-        // other screens.
-        RxDisposeManager.get().cancelAll();
+		// Only this class's own requests are cancelled; other screens keep theirs.
 		RxDisposeManager.get().cancel(getClass().getName());
 		if (prgDialog != null) {
 			if (prgDialog.isShowing()) {

@@ -287,7 +287,7 @@ public class CourseDetailActivity extends BaseActivity {
             case R.id.tv_price:
                 if(GIStringUtil.isBlank(DefineUtil.Login_session)){
                     skipActivity(activity, LoginActivity.class);
-                }else {
+                }else if (coureDetailBean != null) {
                     bd.putString("strSubId", coureDetailBean.getId());
                     bd.putString("strName", coureDetailBean.getName());
                     if(GISharedPreUtil.getString(activity,"is_vip").equals("1")){
@@ -300,9 +300,12 @@ public class CourseDetailActivity extends BaseActivity {
                 }
                 break;
             // The toolbar button, which initData shows with a share icon, and the share text share
-            // one path. Both share the detail page URL.
+            // one path. Both share the detail page URL, so neither acts before the detail arrives.
             case R.id.btn_goto:
             case R.id.tv_share:
+                if (coureDetailBean == null) {
+                    break;
+                }
                 bd.putString("url", coureDetailBean.getDetail());
                 bd.putString("title", coureDetailBean.getName());
                 bd.putString("content", coureDetailBean.getDesc());

@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,6 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CourseDetailAudioPlay extends BaseActivity {
     //===播放状态
     private PlayerService playerService;
+    private boolean isBound;
     private CoureDetailBean coureDetailBean;
     private ArrayList<CoureDetailBean.Course> playList = new ArrayList<>();
     private List<String> mpsList = new ArrayList<>();
@@ -157,6 +159,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
         // so playback outlives this screen.
         startService(intent); // 启动服务
         bindService(intent, sc, BIND_AUTO_CREATE); // 绑定通信
+        isBound = true;
     }
 
     @Override
@@ -286,6 +289,11 @@ public class CourseDetailAudioPlay extends BaseActivity {
     }
 
     public Handler handler = new Handler();
+    private SimpleDateFormat mmss = new SimpleDateFormat("mm:ss");
+
+    {
+        mmss.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public Runnable runnable = new Runnable() {
 
@@ -294,13 +302,14 @@ public class CourseDetailAudioPlay extends BaseActivity {
             // This runs every tick, so once the loop is running, a loading dialog shown elsewhere,
             // such as the one from the play button, is closed within about 100 ms.
             prgDialog.closePrgDialog();
-            // The millisecond count is formatted as an instant, so only its minute and second
-            // fields show. Anything of an hour or more wraps: 3,725,000 ms (62:05) shows as 02:05.
-            tvCurrent.setText(new SimpleDateFormat("mm:ss").format(PlayerService.mp.getCurrentPosition()));
+            // The millisecond count is formatted as an instant in UTC, so only its minute and
+            // second fields show. Anything of an hour or more wraps: 3,725,000 ms (62:05) shows as
+            // 02:05.
+            tvCurrent.setText(mmss.format(PlayerService.mp.getCurrentPosition()));
             // The seek bar range is the track duration in milliseconds, so progress values passed
             // to seekTo are positions in milliseconds.
             seekBar.setMax(PlayerService.mp.getDuration());
-            tvTotal.setText(new SimpleDateFormat("mm:ss").format(PlayerService.mp.getDuration()));
+            tvTotal.setText(mmss.format(PlayerService.mp.getDuration()));
             seekBar.setProgress(PlayerService.mp.getCurrentPosition());
             if (PlayerService.mp.getNowPlaying() != null) {
                 tvTitle.setText(PlayerService.mp.getNowPlaying().getName());
@@ -361,7 +370,10 @@ public class CourseDetailAudioPlay extends BaseActivity {
             case 0:
                 ReplyListBean replyListBean = (ReplyListBean) result;
                 setRecyclerViewLoadMore(replyListBean.getPage().getTotal_count());
-                adapterCommet.clear();
+                // Later pages are appended to what is shown.
+                if (curPage == 1) {
+                    adapterCommet.clear();
+                }
                 // At most four comments appear here. The footer opens the full list.
                 if (replyListBean.getList().size() > 4) {
                     adapterCommet.addAll(replyListBean.getList().subList(0, 4));
@@ -753,8 +765,15 @@ public class CourseDetailAudioPlay extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding does not stop the started service.
-        unbindService(sc);
+        // Unbinding does not stop the started service. Without a detail, nothing was bound.
+        if (isBound) {
+            unbindService(sc);
+        }
+        // The polling loop and the countdown end with the screen.
+        handler.removeCallbacks(runnable);
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -297,7 +297,7 @@ public class CourseDetailplayActivity extends BaseActivity {
                 PlayRecordBean obj1 = (PlayRecordBean) obj;
                 List<CoureDetailBean.Course> list = obj1.getList();
                 // Copies the played state onto the matching courses by id. The objects in objList
-                // are updated in place and the adapter is not notified here.
+                // are updated in place and the course list is redrawn.
                 for (CoureDetailBean.Course course : list) {
                     for (CoureDetailBean.Course course1 : objList) {
                         if (course1.getId().equals(course.getId())) {
@@ -305,6 +305,7 @@ public class CourseDetailplayActivity extends BaseActivity {
                         }
                     }
                 }
+                adapter.notifyDataSetChanged();
                 break;
             case 7:
                 showToast("点赞成功");
@@ -423,7 +424,11 @@ public class CourseDetailplayActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_more:
                 // Uses coureDetailBean, which is null until the detail response arrives when the
-                // screen was opened with only subject_id. The same holds for tv_share.
+                // screen was opened with only subject_id, so until then it does nothing. The same
+                // holds for tv_share.
+                if (coureDetailBean == null) {
+                    break;
+                }
                 bundle.putSerializable("coureDetailBean", coureDetailBean);
                 bundle.putString("detail_url", coureDetailBean.getDetail());
                 showActivity(activity, PageTextActivity.class, bundle);
@@ -473,6 +478,9 @@ public class CourseDetailplayActivity extends BaseActivity {
                 tvCourse.setTextColor(getResources().getColor(R.color.font_list_main));
                 break;
             case R.id.tv_share:
+                if (coureDetailBean == null) {
+                    break;
+                }
                 bundle.putString("url", coureDetailBean.getDetail());
                 bundle.putString("title", coureDetailBean.getName());
                 bundle.putString("content", coureDetailBean.getDesc());
@@ -559,6 +567,7 @@ public class CourseDetailplayActivity extends BaseActivity {
                 llEdit.setVisibility(View.VISIBLE);
                 ll_share.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
+                findViewById(R.id.place).setVisibility(View.VISIBLE);
             }
 
 
@@ -610,9 +619,14 @@ public class CourseDetailplayActivity extends BaseActivity {
 
     private Handler handler = new Handler();
     /**
+     * playIndex of the video whose end the poller has handled, so each end is acted on once.
+     */
+    private int endedIndex = 0;
+    /**
      * Polls every second and moves to the next course when playback has reached the duration. The
      * non-zero check keeps a player that has not started (progress 0, duration 0) from counting as
-     * finished.
+     * finished. An end is handled once: while the next play URL is on its way, or after the last
+     * course, the finished video is not counted again.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -620,7 +634,8 @@ public class CourseDetailplayActivity extends BaseActivity {
             // handler自带方法实现定时器
             GILogUtil.d("111111111111");
             if (video_player.getCurProgress() != 0 &&
-                    video_player.getCurProgress() == video_player.getmDuration()) {
+                    video_player.getCurProgress() == video_player.getmDuration() && endedIndex != playIndex) {
+                endedIndex = playIndex;
                 // Advances only while a later course exists. On the last one it stays put and
                 // shows the "all played" toast instead.
                 if (curPlayPosion < objList.size() - 1) {

@@ -512,11 +512,12 @@ public class MainFragment extends BaseFragment {
     }
 
     private void setLiveData(ArrayList<ClassListBean.classBean> list) {
-        // With no webcasts the whole live block is hidden.
+        // With no webcasts the whole live block is hidden; with any, it is shown again.
         if (list == null || list.size() == 0) {
             rlLive.setVisibility(View.GONE);
             return;
         }
+        rlLive.setVisibility(View.VISIBLE);
 
         // Only the first webcast is shown.
         final ClassListBean.classBean coureDetailBean = list.get(0);

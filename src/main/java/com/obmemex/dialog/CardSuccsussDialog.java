@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -130,7 +131,7 @@ public class CardSuccsussDialog extends Dialog {
         // 50dp converted to pixels. Encoding runs synchronously inside onCreate, on the UI thread.
         Bitmap mBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
         String url = "http://app.example/html/shareInvite.htm?agentId=";//后面拼接代理商id
-        Bitmap mQRCode = QRCodeEncoder.syncEncodeQRCode(url + GISharedPreUtil.getString(activity, "agent_id"), GIDensityUtil.dip2px(activity, 50), R.color.white, mBitmap);
+        Bitmap mQRCode = QRCodeEncoder.syncEncodeQRCode(url + GISharedPreUtil.getString(activity, "agent_id"), GIDensityUtil.dip2px(activity, 50), Color.BLACK, mBitmap);
         ivCode.setImageBitmap(mQRCode);
         // Saving happens only in onGuarantee, after write-storage permission is granted. Denying
         // or closing the prompt does nothing. The snapshot is rl_main as drawn at tap time, so it

@@ -200,6 +200,7 @@ public class ChooseAdreesDialog extends Dialog {
     @Override
     public void setOnDismissListener(@Nullable android.content.DialogInterface.OnDismissListener onDismissListener) {
         this.mOnClickListener = onDismissListener;
+        super.setOnDismissListener(onDismissListener);
     }
 
     public TextView getBtn_submit() {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextWatcher;
@@ -113,7 +114,7 @@ public class MedalShareDialog extends Dialog {
         // The QR text is the invite address with the stored agent_id appended, sized at 50dp
         // converted to pixels. Encoding runs synchronously in onCreate, on the UI thread.
         String url = "http://app.example/html/shareInvite.htm?agentId=";//后面拼接代理商id
-        Bitmap mQRCode = QRCodeEncoder.syncEncodeQRCode(url + GISharedPreUtil.getString(activity, "agent_id"), GIDensityUtil.dip2px(activity, 50), R.color.white, mBitmap);
+        Bitmap mQRCode = QRCodeEncoder.syncEncodeQRCode(url + GISharedPreUtil.getString(activity, "agent_id"), GIDensityUtil.dip2px(activity, 50), Color.BLACK, mBitmap);
         ivCode.setImageBitmap(mQRCode);
         // pic goes straight to the loader, without the URL decoding applied to strPic above.
         GIImageUtil.loadImg(activity,ivMedal,pic,0);

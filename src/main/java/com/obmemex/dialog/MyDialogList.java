@@ -102,6 +102,7 @@ public class MyDialogList extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mOnClickListener = listener;
+        super.setOnDismissListener(listener);
     }
 
     private String myHint;

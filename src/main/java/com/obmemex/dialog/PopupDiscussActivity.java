@@ -95,8 +95,9 @@ public class PopupDiscussActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_confirm:
+                // The screen stays open until the reply succeeds, so a refused text is kept.
                 doReply();
-                break;
+                return;
         }
         finish();
     }

@@ -118,6 +118,7 @@ public class UpdateVersionDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mOnClickListener = listener;
+        super.setOnDismissListener(listener);
     }
 
     /**

@@ -81,7 +81,7 @@ public class LiveListActivity extends BaseActivity {
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("strUrl", "http://src.app.example/live_video.html?webcast_id=" + adapter.getAllData().get(i).getId() + "&room_id="
+                    bundle.putString("strUrl", "https://src.app.example/live_video.html?webcast_id=" + adapter.getAllData().get(i).getId() + "&room_id="
                             + adapter.getAllData().get(i).getRoom_no() + "&session_id=" + DefineUtil.Login_session);
                     showActivity(activity, H5WebViewActivity.class, bundle);
                 } else {

@@ -260,10 +260,13 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        MainActivityEvent mainActivityEvent = new MainActivityEvent();
-        mainActivityEvent.setEventType(DefineUtil.EVENT_CHANGE_PAGE);
-        mainActivityEvent.setStrType("4");
-        EventBus.getDefault().post(mainActivityEvent);
+        // Only Back leaves the login screen and switches the main screen's page.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            MainActivityEvent mainActivityEvent = new MainActivityEvent();
+            mainActivityEvent.setEventType(DefineUtil.EVENT_CHANGE_PAGE);
+            mainActivityEvent.setStrType("4");
+            EventBus.getDefault().post(mainActivityEvent);
+        }
 
         return super.onKeyDown(keyCode, event);
     }

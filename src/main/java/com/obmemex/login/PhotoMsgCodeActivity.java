@@ -156,5 +156,11 @@ public class PhotoMsgCodeActivity extends BaseActivity {
         doRequestNormal(ApiManager.getInstance().bindPhoto(DefineUtil.Login_session, strPhoto, phoneCode.getPhoneCode()), 1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        countDownTimers.cancel();
+    }
 
 }

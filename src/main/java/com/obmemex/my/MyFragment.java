@@ -132,8 +132,8 @@ public class MyFragment extends BaseFragment {
                 // read.
                 GISharedPreUtil.setValue(activity, "current_clockins", bean.getCurrent_clockins());
                 GISharedPreUtil.setValue(activity, "strNick", bean.getNick());
-                // The picture URL is URL-decoded before it is stored.
-                GISharedPreUtil.setValue(activity, "strPic", URLDecoder.decode(bean.getPic()));
+                // The picture URL is stored as sent; every reader URL-decodes it.
+                GISharedPreUtil.setValue(activity, "strPic", bean.getPic());
                 GISharedPreUtil.setValue(activity, "is_vip", bean.getIs_vip());
                 GISharedPreUtil.setValue(activity, "strmMedals", bean.getMedals());
                 GISharedPreUtil.setValue(activity, "coursesCount", bean.getCourses());

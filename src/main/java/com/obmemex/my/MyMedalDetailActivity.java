@@ -138,12 +138,15 @@ public class MyMedalDetailActivity extends BaseActivity {
                         mImageView.setBackgroundDrawable(indicatorNormal);
                     mLinearLayout.addView(mImageView,lp);
                 }
-                if(List.get(0).getOwn().equals("1"))
-                    tv_btn.setText("分享");
-                else
-                    tv_btn.setText("去获得");
-                tvTitle.setText(List.get(0).getLevel_name());
-                tvTip.setText(List.get(0).getLevel_desc());
+                // An empty list has no page 0 to describe.
+                if (List.size() > 0) {
+                    if(List.get(0).getOwn().equals("1"))
+                        tv_btn.setText("分享");
+                    else
+                        tv_btn.setText("去获得");
+                    tvTitle.setText(List.get(0).getLevel_name());
+                    tvTip.setText(List.get(0).getLevel_desc());
+                }
 
                 break;
             }

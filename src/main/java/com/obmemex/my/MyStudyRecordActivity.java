@@ -55,7 +55,9 @@ public class MyStudyRecordActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches curPage again each time the screen comes back.
+        // Reloads from the first page each time the screen comes back, so its rows replace the old
+        // ones.
+        curPage = 1;
         getRecordList(false);
     }
 
@@ -312,6 +314,10 @@ public class MyStudyRecordActivity extends BaseActivity {
                 llEdit.setVisibility(View.GONE);
                 ll_delect.setVisibility(View.GONE);
                 curPage = 1;
+                // Select-all ends with the delete, so the reloaded rows arrive unchecked.
+                adapter.setSelectAll(false);
+                iv_check_all.setImageDrawable(getResources().getDrawable(R.mipmap.icon_mypage_studyrecord_delete_unchecked));
+                tv_delect.setTextColor(getResources().getColor(R.color.font_source));
                 getRecordList(false);
                 adapter.setEdit(false);
                 adapter.notifyDataSetChanged();

@@ -54,18 +54,10 @@ public class OssUtils {
     // uploads through the shared client from getOSS, the passed client is not used
     public static void ossUpload(OSS oss,Context context,String another ,String url ,String fileType ,String uploadFilePath) {
         ObjectMetadata meta = new ObjectMetadata();
-        meta.setContentType("image/jpeg/png/jp");
+        meta.setContentType("image/jpeg");
         PutObjectRequest put = new PutObjectRequest("demo-bucket", url, uploadFilePath);
         put.setMetadata(meta);
-        try {
-            // Blocks on the network until the put finishes; client and service errors are only
-            // printed.
-            mOSS.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
+        // One upload, off the calling thread; its outcome is shown to the user.
         mOSS.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     private void clearApplicationData() {

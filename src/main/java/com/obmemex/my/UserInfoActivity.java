@@ -87,11 +87,12 @@ public class UserInfoActivity extends BaseActivity {
                 case 2:
                     File file = null;
                     // With EXTRA_OUTPUT set, the camera writes into tempFile, so the result Intent
-                    // is not consulted for request code 1. Gallery picks, request code 2, carry
+                    // is not consulted for request code 1; a camera result whose tempFile was lost
+                    // with a recreated screen has no file. Gallery picks, request code 2, carry
                     // the image URI in the Intent.
                     if (requestCode == 1 && tempFile != null) {
                         file = tempFile;
-                    } else {
+                    } else if (requestCode == 2) {
                         if (data.getData() != null)
                             file = Utils.uriToFile(data.getData(), activity);
                     }
@@ -201,9 +202,9 @@ public class UserInfoActivity extends BaseActivity {
                 LoginBean loginBean = (LoginBean) o;
                 GISharedPreUtil.setValue(activity, "current_clockins", loginBean.getCurrent_clockins());
                 GISharedPreUtil.setValue(activity, "strNick", loginBean.getNick());
-                // The picture URL comes back encoded and is stored decoded, matching the encoding
-                // done in savePhoto.
-                GISharedPreUtil.setValue(activity, "strPic", URLDecoder.decode(loginBean.getPic()));
+                // The picture URL comes back encoded, as savePhoto sent it, and is stored as sent;
+                // every reader URL-decodes it.
+                GISharedPreUtil.setValue(activity, "strPic", loginBean.getPic());
                 GISharedPreUtil.setValue(activity, "is_vip", loginBean.getIs_vip());
                 GISharedPreUtil.setValue(activity, "strmMedals", loginBean.getMedals());
                 GISharedPreUtil.setValue(activity, "coursesCount", loginBean.getCourses());

@@ -213,7 +213,7 @@ public interface IRequestApi {
     Call<BaseResponse<CardMainBean>> getMyMedalDeatailServlet(@Path("session") String session, @Path("medal_id") String medal_id);
 
     /*重置密码*/
-    @GET("api/forget/country_code/{86}/tel_no/{tel_no}/sms/{sms_code}/password/{password}")
+    @GET("api/forget/country_code/86/tel_no/{tel_no}/sms/{sms_code}/password/{password}")
     Call<BaseResponse<BaseGlobal>> forgetPsd(@Path("tel_no") String tel_no, @Path("sms_code") String sms_code, @Path("password") String ciphered_password);
 
     /*设置新密码*/
@@ -259,7 +259,7 @@ public interface IRequestApi {
     @GET("api/subjects_simple/session/{session}")
     Call<BaseResponse<SimpleBean>> getPayCourseId(@Path("session") String session);
 
-    @GET("api/order/session/{session}/subject/{subj_id}/gateway/{gateway}")
+    @GET("api/order/session/{session}/gateway/{gateway}")
     Call<BaseResponse<SimpleBean>> getPayMsg(@Path("session") String session, @Path("gateway") String gateway);
 
     @GET("api/confirm/session/{sess_id}/order/{order_id}")
@@ -306,7 +306,7 @@ public interface IRequestApi {
     Call<BaseResponse<BaseGlobal>> exchangeCode(@Path("sess_id") String session_id, @Path("gift_code") String code, @Path("name") String name, @Path("phone") String phone,
                                                 @Path("province") String province, @Path("city") String city, @Path("district") String district, @Path("address") String address);
 
-    @GET("api/activate/session/{sess_id}/gift_code/{gift_code}/name/{name}/phone/{phone}/prov/{province}/city/{city}/dist/{district}/addr/{address}")
+    @GET("api/activate/session/{sess_id}/gift_code/{gift_code}/phone/{phone}/prov/{province}/city/{city}/dist/{district}/addr/{address}")
     Call<BaseResponse<BaseGlobal>> exchangeCode1(@Path("sess_id") String session_id, @Path("gift_code") String code,  @Path("phone") String phone,
                                                  @Path("province") String province, @Path("city") String city, @Path("district") String district, @Path("address") String address);
 

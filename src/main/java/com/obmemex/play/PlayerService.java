@@ -164,6 +164,8 @@ public class PlayerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        // The sleep timer ends with the service, so it pauses no later playback.
+        setTimer(0);
         mp.release();
     }
 

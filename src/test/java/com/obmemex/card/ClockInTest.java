@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -35,7 +36,6 @@ import com.example.library_calendar.month.MonthCalendarView;
 import com.obmemex.AppTestCase;
 import com.obmemex.MainActivity;
 import com.obmemex.R;
-import com.obmemex.SplashActivity;
 import com.obmemex.bean.CardMainBean;
 import com.obmemex.course.CourseDetailActivity;
 import com.obmemex.dialog.CardRemindDialog;
@@ -75,7 +75,7 @@ public class ClockInTest extends AppTestCase {
     @Test
     public void setUpSavesPickedAndCustomHabitsAndHintsOnlyOnce() throws Exception {
         String sess = login("13900050001");
-        ActivityController<MainActivity> mc = start();
+        ActivityController<MainActivity> mc = launchMain();
         MainActivity main = mc.get();
         tab(main, 1);
         Dialog hint = shown(CardRemindDialog.class);
@@ -218,7 +218,7 @@ public class ClockInTest extends AppTestCase {
         List<ShadowContentResolver.Statement> all = shadowOf(app.getContentResolver()).getStatements();
         ShadowContentResolver.Statement last = all.get(all.size() - 1);
         assertTrue(last instanceof ShadowContentResolver.DeleteStatement && last.getUri().equals(CalendarContract.Events.CONTENT_URI));
-        main = start().get();
+        main = launchMain().get();
         tab(main, 1);
         assertTrue(current(main).getView().findViewById(R.id.tv_remind).isShown());
     }
@@ -235,7 +235,7 @@ public class ClockInTest extends AppTestCase {
         idle();
         assertEquals("分享", f.getTvBtn().getText().toString());
 
-        main = start().get();
+        main = launchMain().get();
         tab(main, 1);
         CardMainMyFragment again = (CardMainMyFragment) current(main);
         waitFor(() -> find(again.getView(), "已坚持1天") != null);
@@ -251,7 +251,7 @@ public class ClockInTest extends AppTestCase {
         ApiManager.getInstance().saveCardList(sess, "1").execute();
         ApiManager.getInstance().doCard(sess).execute();
         agePlan(ApiManager.getInstance().getCardRecordList(sess, "1", "0").execute().body().getData().getList().get(0).getId(), 2);
-        MainActivity main = start().get();
+        MainActivity main = launchMain().get();
         waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == 1);
         tab(main, 2);
         main.findViewById(R.id.ll_car_recore).performClick();
@@ -271,7 +271,7 @@ public class ClockInTest extends AppTestCase {
         assertTrue(marks(days, "unfinished").containsAll(days(t.plusDays(1), t.plusDays(18))));
 
         // delete it from the clock-in tab's detail list
-        main = start().get();
+        main = launchMain().get();
         tab(main, 1);
         current(main).getView().findViewById(R.id.btn_goto).performClick();
         ActivityController<CardDetailListActivity> lc = open(main, CardDetailListActivity.class);
@@ -288,9 +288,9 @@ public class ClockInTest extends AppTestCase {
         assertEquals("3", ApiManager.getInstance().getCardRecordList(sess, "1", "0").execute().body().getData().getList().get(0).getState());
 
         // with no plan left the clock-in tab is the set-up again
-        start();
+        launchMain();
         waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == 0);
-        main = start().get();
+        main = launchMain().get();
         tab(main, 1);
         assertTrue(current(main) instanceof CardMainFragment);
     }
@@ -306,7 +306,7 @@ public class ClockInTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardSuccsussDialog);
         shown(CardSuccsussDialog.class).findViewById(R.id.ll_bottom).performClick();
         View today = f.getView();
-        waitFor(() -> find(today, "获得好习惯宝宝「铜牌」+勋章") != null);
+        waitFor(() -> find(today, "获得好习惯宝宝「铜牌」勋章") != null);
         View plan = row(find(today, "一日体验打卡"));
         find(plan, "去查看").performClick();
         MyMedalDetailActivity detail = next(main, MyMedalDetailActivity.class);
@@ -351,7 +351,7 @@ public class ClockInTest extends AppTestCase {
     @Test
     public void setUpRefusesEmptyTakenOrInvalidChoices() throws Exception {
         login("13900050006");
-        ActivityController<MainActivity> mc = start();
+        ActivityController<MainActivity> mc = launchMain();
         tab(mc.get(), 1);
         View v = current(mc.get()).getView();
         waitFor(() -> find(v, "一日体验打卡") != null);
@@ -395,18 +395,12 @@ public class ClockInTest extends AppTestCase {
     /** Saves the habits as the user's plans and opens the clock-in tab on today's list, once the counts its load asks for are in. */
     private ActivityController<MainActivity> todayTab(String sess, String habits, int plans) throws Exception {
         ApiManager.getInstance().saveCardList(sess, habits).execute();
-        start();
+        launchMain();
         waitFor(() -> GISharedPreUtil.getInt(app, "current_clockins") == plans);
-        ActivityController<MainActivity> mc = start();
+        ActivityController<MainActivity> mc = launchMain();
         tab(mc.get(), 1);
         waitFor(() -> !GISharedPreUtil.getString(app, "strCount1").isEmpty());
         return mc;
-    }
-
-    private ActivityController<MainActivity> start() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
@@ -484,12 +478,13 @@ public class ClockInTest extends AppTestCase {
         return null;
     }
 
-    /** The text of the QR code the dialog shows in iv_code. */
+    /** The text of the QR code the dialog shows in iv_code, whose every pixel is opaque. */
     static String qr(Dialog d) throws Exception {
         Bitmap b = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
         int w = b.getWidth(), h = b.getHeight();
         int[] px = new int[w * h];
         b.getPixels(px, 0, w, 0, 0, w, h);
+        for (int p : px) assertEquals(0xFF, Color.alpha(p));
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
     }
 

@@ -102,6 +102,11 @@ public class CourseDetailActivityTest extends AppTestCase {
         assertEquals("正面管教入门课", share.getString("title"));
 
         login("13900020001");
+        // share and price show from the start; before the detail is in they do nothing
+        CourseDetailActivity early = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(app, CourseDetailActivity.class).putExtra("subject_id", "2")).create().get();
+        early.findViewById(R.id.btn_goto).performClick();
+        early.findViewById(R.id.tv_price).performClick();
         detail = detail("2");
         detail.findViewById(R.id.tv_free).performClick();
         Bundle trial = started(detail, CourseDetailplayActivity.class);

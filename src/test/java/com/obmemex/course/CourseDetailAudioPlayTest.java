@@ -38,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,11 +78,12 @@ public class CourseDetailAudioPlayTest extends AppTestCase {
     }
 
     /** Host: the lessons of course 1 are media of ms length, and bindService reaches a created PlayerService. */
-    public static void host(Application app, int ms) {
+    public static ServiceController<PlayerService> host(Application app, int ms) {
         for (int i = 1; i <= 3; i++)
             ShadowMediaPlayer.addMediaInfo(source("10" + i), new ShadowMediaPlayer.MediaInfo(ms, 0));
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.get().onBind(null));
+        return service;
     }
 
     static DataSource source(String lesson) {
@@ -101,12 +104,19 @@ public class CourseDetailAudioPlayTest extends AppTestCase {
 
     /** Opens course 1 and its free trial lesson, the way the course list and detail screens do. */
     public static CourseDetailAudioPlay openFreeLesson(Application app) {
+        return freeLesson(app).get();
+    }
+
+    /** As openFreeLesson, giving the player screen's controller. */
+    static ActivityController<CourseDetailAudioPlay> freeLesson(Application app) {
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
                 new Intent(app, CourseDetailActivity.class).putExtra("subject_id", "1")).setup().get();
         View free = detail.findViewById(R.id.tv_free);
         waitFor(() -> free.getVisibility() == View.VISIBLE);
         free.performClick();
-        CourseDetailAudioPlay play = next(detail, CourseDetailAudioPlay.class);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CourseDetailAudioPlay.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CourseDetailAudioPlay> play = Robolectric.buildActivity(CourseDetailAudioPlay.class, intent).setup();
         waitPlaying("101");
         return play;
     }
@@ -244,6 +254,33 @@ public class CourseDetailAudioPlayTest extends AppTestCase {
         tick(61_000);
         assertFalse(player().isPlaying());
         assertEquals("定时关闭", text(play, R.id.tv_clock));
+    }
+
+    @Test
+    public void leavingEndsTheScreensLoopAndCountdownAndAnEndedServiceItsSleepTimer() throws Exception {
+        login("13900030006");
+        ServiceController<PlayerService> service = host(app, 1_200_000);
+        ActivityController<CourseDetailAudioPlay> screen = freeLesson(app);
+        CourseDetailAudioPlay play = screen.get();
+        play.findViewById(R.id.tv_clock).performClick();
+        next(play, PopupTimeListActivity.class).findViewById(R.id.tv_15).performClick();
+        tick(2_000);
+        String clock = text(play, R.id.tv_clock);
+        screen.pause().stop().destroy();
+        assertFalse(play.handler.hasCallbacks(play.runnable));
+        tick(2_000);
+        assertEquals(clock, text(play, R.id.tv_clock));
+
+        // the service ends (stopped, nothing bound) before its sleep timer: a later lesson plays on past it
+        service.destroy();
+        host(app, 1_200_000);
+        openFreeLesson(app);
+        tick(16 * 60_000);
+        assertTrue(player().isPlaying());
+
+        // opened without a course, the screen binds nothing, so leaving it unbinds nothing (Android refuses that)
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        Robolectric.buildActivity(CourseDetailAudioPlay.class).setup().destroy();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -64,6 +65,8 @@ public class CourseDetailplayActivityTest extends AppTestCase {
 
         Intent intent = new Intent(app, CourseDetailplayActivity.class).putExtra("subject_id", "4").putExtra("isPay", true);
         CourseDetailplayActivity play = Robolectric.buildActivity(CourseDetailplayActivity.class, intent).setup().get();
+        play.findViewById(R.id.tv_share).performClick();   // before the detail is in: nothing to share or show yet
+        play.findViewById(R.id.tv_more).performClick();
         waitFor(() -> "4".equals(DefineUtil.nowPlayId));
         assertEquals(0, DefineUtil.nowPlayPosion);
         assertEquals(DataSource.toDataSource(media + "1.mp4"), players.get(players.size() - 1).getDataSource());
@@ -76,8 +79,9 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         row(comments, 1).findViewById(R.id.ll_zan).performClick();
         waitFor(() -> "已经赞过了".equals(toast()));
 
-        // 2 s of video; the screen checks every second whether the player is at its end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // 2 s of video; the screen checks every second whether the player is at its end, and moves
+        // on once while the next address is on its way
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor(() -> DefineUtil.nowPlayPosion == 1);
         assertEquals(DataSource.toDataSource(media + "2.mp4"), players.get(players.size() - 1).getDataSource());
 
@@ -88,6 +92,9 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("全部播放完毕", toast());
         assertEquals(2, DefineUtil.nowPlayPosion);
+        int told = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(told, ShadowToast.shownToastCount());   // the end of the last course is told once
     }
 
     @Test

@@ -65,7 +65,8 @@ public class PopupShareListActivityTest extends AppTestCase {
         PopupDiscussActivity popup = Robolectric.buildActivity(PopupDiscussActivity.class, intent).setup().get();
         ((EditText) popup.findViewById(R.id.et_discuss)).setText("很有启发");
         popup.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(popup.isFinishing());
+        assertFalse(popup.isFinishing());   // open until the comment is in
+        waitFor(popup::isFinishing);
         waitFor(() -> {
             List<ReplyBean> l = ApiManager.getInstance().getLoginCommentListServlet(session, "12", "1").execute().body().getData().getList();
             return !l.isEmpty() && l.get(0).getContent().equals("很有启发");
@@ -74,6 +75,7 @@ public class PopupShareListActivityTest extends AppTestCase {
         popup = Robolectric.buildActivity(PopupDiscussActivity.class, intent).setup().get();
         popup.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isFinishing());
         assertEquals("很有启发", ApiManager.getInstance().getLoginCommentListServlet(session, "12", "1").execute()
                 .body().getData().getList().get(0).getContent());
     }

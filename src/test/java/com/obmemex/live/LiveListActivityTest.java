@@ -54,6 +54,7 @@ public class LiveListActivityTest extends AppTestCase {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         String room = shadowOf(main).getNextStartedActivity().getStringExtra("strUrl");
         assertTrue(room, room.endsWith("live_video.html?webcast_id=2&room_id=1002&session_id=" + session));
+        assertTrue(room, room.startsWith("https://"));   // the session travels encrypted
 
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();   // an ended one
         LiveDetailActivity detail = next(main, LiveDetailActivity.class);

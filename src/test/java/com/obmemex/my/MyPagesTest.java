@@ -115,10 +115,20 @@ public class MyPagesTest extends AppTestCase {
     public void studyRecordsLoadMoreThenSelectAllAndDeleteRemoveExactlyTheChosenRows() throws Exception {
         String s = login("13900060012");
         for (int i = 1; i <= 12; i++) play(s, i);
-        MyStudyRecordActivity rec = open(mine(), R.id.ll_study_record, MyStudyRecordActivity.class);
+        MainActivity main = mine();
+        main.findViewById(R.id.ll_study_record).performClick();
+        ActivityController<MyStudyRecordActivity> screen = Robolectric.buildActivity(MyStudyRecordActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MyStudyRecordActivity rec = screen.get();
         RecyclerArrayAdapter<ClassListBean.classBean> adapter = adapter(rec);
         rows(rec, 10, R.id.tv_name);
         row(rec, 10);   // scrolled to the end: the next page loads
+        waitFor(() -> adapter.getAllData().size() == 12);
+        // back from a course: the list is reloaded from its first page, each row once
+        ClassListBean.classBean first = adapter.getItem(0);
+        screen.pause().resume();
+        waitFor(() -> adapter.getItem(0) != first);
+        row(rec, 10);
         waitFor(() -> adapter.getAllData().size() == 12);
         RecyclerView list = ((EasyRecyclerView) rec.findViewById(R.id.recyclerView)).getRecyclerView();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the end again: no page 3 is asked for
@@ -202,6 +212,18 @@ public class MyPagesTest extends AppTestCase {
         waitFor(() -> "该兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertFalse(api.getPayCourseId(b).execute().body().getData().getList().contains("2"));
+
+        // an address without a receiver's name: redeemed at once, and no name is sent
+        String c = login("13900060033");
+        api.modifyAdress(c, "北京市", "", "东城区", "", "幸福路2号", "13900060033").execute();
+        main = mine();
+        waitFor(() -> "幸福路2号".equals(GISharedPreUtil.getString(app, "Adress")));
+        ex = open(main, R.id.ll_redeencode, ExchangeCodeActivity.class);
+        ((EditText) ex.findViewById(R.id.et_code)).setText("GIFT2019B");
+        ex.findViewById(R.id.tv_confirm).performClick();
+        waitFor(ex::isFinishing);
+        assertTrue(api.getPayCourseId(c).execute().body().getData().getList().contains("9"));
+        assertEquals("", api.getMyInfo(c).execute().body().getData().getAddr_name());
     }
 
     /** Opens the gift-code screen, enters code, and completes the address screen it leads to, which shows the stored receiver (region: the picker's first). */

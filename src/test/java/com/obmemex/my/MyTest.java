@@ -115,6 +115,11 @@ public class MyTest extends AppTestCase {
         waitFor(() -> URLDecoder.decode(profile(session).getPic(), "UTF-8").contains("/avatar/"));
         String pic = URLDecoder.decode(profile(session).getPic(), "UTF-8");
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(pic).build()).execute().body().bytes());
+
+        // the camera answers a screen made anew while it was open (its file unknown, no data): nothing is uploaded
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        again.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(pic, URLDecoder.decode(profile(session).getPic(), "UTF-8"));
     }
 
     @Test

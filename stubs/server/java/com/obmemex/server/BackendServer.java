@@ -357,6 +357,7 @@ public final class BackendServer {
                 return profile(u, sid(p));
             }
             case "forget": {
+                if (!p.get("country_code").matches("\\d+")) throw new Err(4001, "国家代码无效");
                 u = byPhone(p.get("tel_no"));
                 if (u == null) throw new Err(4001, "该手机号尚未注册");
                 String pwd = newPassword(p.get("password"));
@@ -859,7 +860,7 @@ public final class BackendServer {
     private Map<String, Object> order(User u, Map<String, String> p) {
         Order o = new Order();
         String subj = p.get("subject");
-        if (subj == null || subj.equals("{subj_id}")) {                  // the VIP card (the 2-arg call leaves the placeholder)
+        if (subj == null) {                                               // the VIP card: no subject
             o.name = str(seed.getAsJsonObject("vip_card"), "vip_card_name");
             o.amount = Double.parseDouble(str(seed.getAsJsonObject("vip_card"), "vip_card_price"));
             o.months = Integer.parseInt(str(seed.getAsJsonObject("vip_card"), "effective_month"));
@@ -913,7 +914,7 @@ public final class BackendServer {
         pay(o);
         orders.put(o.id, o);
         usedGifts.put(code, u.id);
-        if (!p.get("name").equals("{name}")) u.f.put("addr_name", p.get("name"));   // exchangeCode1 leaves {name} unfilled
+        if (p.containsKey("name")) u.f.put("addr_name", p.get("name"));   // exchangeCode1 sends no name
         u.f.put("addr_phone", p.get("phone"));
         u.f.put("addr_prov", p.get("prov"));
         u.f.put("addr_city", p.get("city"));
