@@ -6,6 +6,7 @@ import static com.obmemex.course.CourseDetailActivityTest.text;
 import static com.obmemex.course.CourseDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,6 @@ public class CourseDetailplayActivityTest extends AppTestCase {
 
         Intent intent = new Intent(app, CourseDetailplayActivity.class).putExtra("subject_id", "4").putExtra("isPay", true);
         CourseDetailplayActivity play = Robolectric.buildActivity(CourseDetailplayActivity.class, intent).setup().get();
-        play.findViewById(R.id.tv_share).performClick();   // before the detail is in: nothing to share or show yet
-        play.findViewById(R.id.tv_more).performClick();
         waitFor(() -> "4".equals(DefineUtil.nowPlayId));
         assertEquals(0, DefineUtil.nowPlayPosion);
         assertEquals(DataSource.toDataSource(media + "1.mp4"), players.get(players.size() - 1).getDataSource());
@@ -95,6 +94,14 @@ public class CourseDetailplayActivityTest extends AppTestCase {
         int told = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(told, ShadowToast.shownToastCount());   // the end of the last course is told once
+
+        // a course the server no longer has: without its detail, share and text do nothing
+        CourseDetailplayActivity gone = Robolectric.buildActivity(CourseDetailplayActivity.class,
+                new Intent(app, CourseDetailplayActivity.class).putExtra("subject_id", "999")).setup().get();
+        waitFor(() -> "课程不存在".equals(toast()));
+        gone.findViewById(R.id.tv_share).performClick();
+        gone.findViewById(R.id.tv_more).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test
