@@ -347,7 +347,7 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
 
        @Override
        public void onBindView(View headerView) {
-           TextView tvCleaCache = (TextView) headerView.findViewById(R.id.tv_clear_cache);
+           TextView tvCleaCache = headerView.findViewById(R.id.tv_clear_cache);
            tvCleaCache.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -45,8 +45,8 @@ public class AudioPlayListAdapter extends RecyclerArrayAdapter<CoureDetailBean.C
 
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_title);
-            tvTime = (TextView) v.findViewById(R.id.tv_time);
+            tvName = v.findViewById(R.id.tv_title);
+            tvTime = v.findViewById(R.id.tv_time);
         }
 
         @Override

@@ -59,10 +59,10 @@ public class CourseDeatailListAdapter extends RecyclerArrayAdapter<CoureDetailBe
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvIcon = (TextView) itemView.findViewById(R.id.tv_icon);
-            tvTest = (TextView) itemView.findViewById(R.id.tv_test);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvIcon = itemView.findViewById(R.id.tv_icon);
+            tvTest = itemView.findViewById(R.id.tv_test);
         }
 
         @Override

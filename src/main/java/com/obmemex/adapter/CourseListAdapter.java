@@ -63,14 +63,14 @@ public class CourseListAdapter extends RecyclerArrayAdapter<ClassListBean.classB
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_img = (RoundImageView) itemView.findViewById(R.id.iv_img);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_tag = (TextView) itemView.findViewById(R.id.tv_tag);
-            tv_user_count = (TextView) itemView.findViewById(R.id.tv_user_count);
-            tv_vip_price = (TextView) itemView.findViewById(R.id.tv_vip_price);
-            ll_buy = (LinearLayout) itemView.findViewById(R.id.ll_buy);
-            ll_price = (LinearLayout) itemView.findViewById(R.id.ll_price);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+            tv_user_count = itemView.findViewById(R.id.tv_user_count);
+            tv_vip_price = itemView.findViewById(R.id.tv_vip_price);
+            ll_buy = itemView.findViewById(R.id.ll_buy);
+            ll_price = itemView.findViewById(R.id.ll_price);
         }
 
         @Override

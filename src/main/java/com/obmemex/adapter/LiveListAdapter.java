@@ -52,13 +52,13 @@ public class LiveListAdapter extends RecyclerArrayAdapter<ClassListBean.classBea
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_img = (RoundImageView) itemView.findViewById(R.id.iv_img);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvDuty = (TextView) itemView.findViewById(R.id.tv_duty);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvDuty = itemView.findViewById(R.id.tv_duty);
         }
 
         @Override

@@ -65,14 +65,14 @@ public class MainClassListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_class_list, null);
 
-        RoundImageView iv_img = (RoundImageView) view.findViewById(R.id.iv_img);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_user_count = (TextView) view.findViewById(R.id.tv_user_count);
-        TextView tv_tag = (TextView) view.findViewById(R.id.tv_tag);
-        TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
-        TextView tv_vip_price = (TextView) view.findViewById(R.id.tv_vip_price);
-        LinearLayout ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
-        LinearLayout ll_buy = (LinearLayout) view.findViewById(R.id.ll_buy);
+        RoundImageView iv_img = view.findViewById(R.id.iv_img);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_user_count = view.findViewById(R.id.tv_user_count);
+        TextView tv_tag = view.findViewById(R.id.tv_tag);
+        TextView tv_price = view.findViewById(R.id.tv_price);
+        TextView tv_vip_price = view.findViewById(R.id.tv_vip_price);
+        LinearLayout ll_price = view.findViewById(R.id.ll_price);
+        LinearLayout ll_buy = view.findViewById(R.id.ll_buy);
         ClassListBean.classBean bean = list.get(position);
         GIImageUtil.loadImg(mContext, iv_img, Utils.formatFileUrl(mContext, bean.getPic()), 0);
         tv_name.setText(bean.getName());

@@ -74,9 +74,9 @@ public class MainListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_main_list, null);
-        ListView listview = (ListView) view.findViewById(R.id.listview);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        LinearLayout ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
+        ListView listview = view.findViewById(R.id.listview);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        LinearLayout ll_all = view.findViewById(R.id.ll_all);
         BaseInfoBean.subjectBean subjectBean = list.get(position);
         tv_title.setText(subjectBean.getName());
 

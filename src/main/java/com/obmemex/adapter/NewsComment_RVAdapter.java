@@ -56,11 +56,11 @@ public class NewsComment_RVAdapter extends RecyclerArrayAdapter<ReplyBean> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head_img);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            tvZan = (TextView) itemView.findViewById(R.id.tv_count);
+            ivHead = itemView.findViewById(R.id.iv_head_img);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            tvZan = itemView.findViewById(R.id.tv_count);
             llZan = itemView.findViewById(R.id.ll_zan);
             tvDelete = itemView.findViewById(R.id.comment_item_delete);
         }

@@ -30,7 +30,7 @@ public class SearchHistoryAdapter extends RecyclerArrayAdapter<String> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
 
         @Override

@@ -585,7 +585,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
 
         @Override
         public void onBindView(View view) {
-            TextView tvMore = (TextView) view.findViewById(R.id.tv_more);
+            TextView tvMore = view.findViewById(R.id.tv_more);
             tvMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

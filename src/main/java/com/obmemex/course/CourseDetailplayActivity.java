@@ -350,7 +350,7 @@ public class CourseDetailplayActivity extends BaseActivity {
         @Override
         public View onCreateView(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_webview, parent, false);
-            webView = (WebView) view.findViewById(R.id.webview);
+            webView = view.findViewById(R.id.webview);
             return view;
         }
 
@@ -370,7 +370,7 @@ public class CourseDetailplayActivity extends BaseActivity {
 
         @Override
         public void onBindView(View headerView) {
-            TextView tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+            TextView tv_more = headerView.findViewById(R.id.tv_more);
             tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

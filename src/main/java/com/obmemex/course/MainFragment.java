@@ -479,8 +479,8 @@ public class MainFragment extends BaseFragment {
         for (final BaseInfoBean.buttonsBean bean : list) {
             View view = LayoutInflater.from(activity).inflate(R.layout.view_btn_mainpage, null);
 
-            TextView tvBtnTitle = (TextView) view.findViewById(R.id.tv_title);
-            ImageView ivBtnImg = (ImageView) view.findViewById(R.id.iv_img);
+            TextView tvBtnTitle = view.findViewById(R.id.tv_title);
+            ImageView ivBtnImg = view.findViewById(R.id.iv_img);
 
             tvBtnTitle.setText(bean.getName());
             GIImageUtil.loadImg(activity, ivBtnImg, bean.getPic(), 0);
