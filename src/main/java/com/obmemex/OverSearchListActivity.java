@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -122,8 +123,8 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action, so only the keyboard's search key starts a query.
-                if (actionId == 3) {
+                // Only the keyboard's search key starts a query.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     empty_ImageView.setVisibility(View.GONE);
                     intCurpage = 1;
                     strKeyValue = etSearch.getText().toString();

@@ -612,7 +612,7 @@ public class CourseDetailplayActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);//解决图片不显示
         // setMixedContentMode exists only from API 21. Compatibility mode lets an HTTPS page load
         // some HTTP content, such as images.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
