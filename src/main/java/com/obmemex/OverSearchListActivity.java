@@ -324,8 +324,7 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
 
        @Override
        public View onCreateView(ViewGroup parent) {
-           View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_head_searchhistory, parent, false);
-           return headerView;
+           return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_head_searchhistory, parent, false);
        }
 
        @Override
@@ -342,8 +341,7 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
 
        @Override
        public View onCreateView(ViewGroup parent) {
-           View footView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_foot_searchhistory, parent, false);
-           return footView;
+           return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_foot_searchhistory, parent, false);
        }
 
        @Override

@@ -87,8 +87,7 @@ public class CourseDetailActivity extends BaseActivity {
         if (DefineUtil.isPay) {
             finish();
         }
-        boolean res = Utils.isServiceWork(activity, "com.obmemex.play.PlayerService");
-        if (res || GIStringUtil.isNotBlank(DefineUtil.nowPlayId)) {
+        if (Utils.isServiceWork(activity, "com.obmemex.play.PlayerService") || GIStringUtil.isNotBlank(DefineUtil.nowPlayId)) {
             showQuickControl(true);
         } else {
             showQuickControl(false);

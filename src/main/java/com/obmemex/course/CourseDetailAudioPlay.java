@@ -578,9 +578,8 @@ public class CourseDetailAudioPlay extends BaseActivity {
     RecyclerArrayAdapter.ItemView footView = new RecyclerArrayAdapter.ItemView() {
         @Override
         public View onCreateView(ViewGroup parent) {
-            View holderView = LayoutInflater.from(parent.getContext())
+            return LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_more_comment, parent, false);
-            return holderView;
         }
 
         @Override

@@ -294,8 +294,7 @@ public class CourseDetailplayActivity extends BaseActivity {
                 getPlayUrl();
                 break;
             case 6:
-                PlayRecordBean obj1 = (PlayRecordBean) obj;
-                List<CoureDetailBean.Course> list = obj1.getList();
+                List<CoureDetailBean.Course> list = ((PlayRecordBean) obj).getList();
                 // Copies the played state onto the matching courses by id. The objects in objList
                 // are updated in place and the course list is redrawn.
                 for (CoureDetailBean.Course course : list) {
@@ -364,8 +363,7 @@ public class CourseDetailplayActivity extends BaseActivity {
     RecyclerArrayAdapter.ItemView footView = new RecyclerArrayAdapter.ItemView() {
         @Override
         public View onCreateView(ViewGroup parent) {
-            View footView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_more_comment, parent, false);
-            return footView;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_more_comment, parent, false);
         }
 
         @Override
