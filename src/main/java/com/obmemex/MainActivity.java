@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity {
         // Every resume swaps in the fragment for currentIndex, which also shows a list rebuilt by
         // handleEvent. commitAllowingStateLoss avoids the exception a plain commit throws after
         // state is saved.
-        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-        ft1.replace(R.id.frameLayout, mFragments.get(currentIndex));
-        ft1.commitAllowingStateLoss();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frameLayout, mFragments.get(currentIndex));
+        ft.commitAllowingStateLoss();
         navigationController.setSelect(currentIndex);
         // The profile is refreshed on every resume, so stored keys such as current_clockins are
         // rewritten.
@@ -151,11 +151,11 @@ public class MainActivity extends BaseActivity {
         }
         mFragments.add(new MyFragment());
         // 默认页显示
-        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // This is the first fragment placed in the frame, so it uses add. Later switches use
         // replace.
-        ft1.add(R.id.frameLayout, mFragments.get(currentIndex));
-        ft1.commitAllowingStateLoss();
+        ft.add(R.id.frameLayout, mFragments.get(currentIndex));
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -308,17 +308,17 @@ public class MainActivity extends BaseActivity {
                 mFragments.add(new MainFragment());
                 mFragments.add(new CardMainMyFragment());
                 mFragments.add(new MyFragment());
-                FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.replace(R.id.frameLayout, mFragments.get(1));
-                ft1.commitAllowingStateLoss();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frameLayout, mFragments.get(1));
+                ft.commitAllowingStateLoss();
             } else if (event.getStrType().equals("2")) {
                 mFragments = new ArrayList<>();
                 mFragments.add(new MainFragment());
                 mFragments.add(new CardMainFragment());
                 mFragments.add(new MyFragment());
-                FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.replace(R.id.frameLayout, mFragments.get(1));
-                ft1.commitAllowingStateLoss();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frameLayout, mFragments.get(1));
+                ft.commitAllowingStateLoss();
 
             } else if (event.getStrType().equals("3")) {
                 mFragments = new ArrayList<>();
@@ -330,9 +330,9 @@ public class MainActivity extends BaseActivity {
                     mFragments.add(new CardMainFragment());
                 }
                 mFragments.add(new MyFragment());
-                FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.replace(R.id.frameLayout, mFragments.get(1));
-                ft1.commitAllowingStateLoss();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frameLayout, mFragments.get(1));
+                ft.commitAllowingStateLoss();
             } else if (event.getStrType().equals("4")) {
                 mFragments = new ArrayList<>();
                 mFragments.add(new MainFragment());
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity {
                     mFragments.add(new CardMainFragment());
                 }
                 mFragments.add(new MyFragment());
-                FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.replace(R.id.frameLayout, mFragments.get(0));
-                ft1.commitAllowingStateLoss();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frameLayout, mFragments.get(0));
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -260,23 +260,23 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
     }
 
     /**
-     * Type 0 records tempData: the first equal entry is removed and tempData is put in front, so
+     * Type 0 records keyword: the first equal entry is removed and keyword is put in front, so
      * there are no duplicates. Type 1 only saves and redraws the history list. The saved list is
      * not cut to 10 here; that limit applies only on load. For example ["a","b"] plus "b" is saved
      * as "b,a,".
      */
-    public void setSettingData(String tempData, int type) {
+    public void setSettingData(String keyword, int type) {
 
 
         if (serveList != null && serveList.size() > 0) {
             for (int i = 0; i < serveList.size(); i++) {
-                if (serveList.get(i).equals(tempData)) {
+                if (serveList.get(i).equals(keyword)) {
                     serveList.remove(i);
                     break;
                 }
             }
             if (type == 0) {
-                serveList.add(0, tempData);
+                serveList.add(0, keyword);
             }
 
         }
@@ -288,11 +288,11 @@ public class OverSearchListActivity extends BaseActivity implements BaseInterfac
             }
             GISharedPreUtil.setValue(activity, spName, sbSetting.toString());
         } else {
-            // With no history yet, type 0 starts a new list holding only tempData.
+            // With no history yet, type 0 starts a new list holding only keyword.
             if (type == 0) {
                 serveList = new ArrayList<String>();
-                serveList.add(tempData);
-                GISharedPreUtil.setValue(activity, spName, tempData + ",");
+                serveList.add(keyword);
+                GISharedPreUtil.setValue(activity, spName, keyword + ",");
             } else {
                 GISharedPreUtil.setValue(activity, spName, "");
             }

@@ -178,7 +178,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
      * Sleep-timer length in milliseconds, also passed to the timer popup.
      */
     private long allTime;
-    private CountDownTimer timer1;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void initData() {
@@ -237,10 +237,10 @@ public class CourseDetailAudioPlay extends BaseActivity {
                     // PlayerService.time is the remaining sleep-timer time in milliseconds, and
                     // the countdown mirrors it once per second.
                     allTime = PlayerService.time;
-                    timer1 = playerService.getTimer();
+                    countDownTimer = playerService.getTimer();
                     // A zero allTime finishes at once, so the clock shows the "off" label straight
                     // away.
-                    timer1 = new CountDownTimer(allTime, 1000) {
+                    countDownTimer = new CountDownTimer(allTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Dividing by 1000 gives whole seconds, so 90,500 ms becomes 90.
@@ -252,7 +252,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
                             tvClock.setText("定时关闭");
                         }
                     };
-                    timer1.start();
+                    countDownTimer.start();
                 }
             }
         }
@@ -429,7 +429,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
                 getCommentList();
                 seekBar.setOnSeekBarChangeListener(new MySeekBar());
                 allTime = PlayerService.time;
-                timer1 = new CountDownTimer(allTime, 1000) {
+                countDownTimer = new CountDownTimer(allTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tvClock.setText(GIDateUtils.getMMss(millisUntilFinished / 1000));
@@ -440,7 +440,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
                         tvClock.setText("定时关闭");
                     }
                 };
-                timer1.start();
+                countDownTimer.start();
                 // In a fresh session, playback starts at the first course whose played flag is not
                 // "1". If every course is played, curIndex keeps its previous value, 0 on first
                 // load.
@@ -770,8 +770,8 @@ public class CourseDetailAudioPlay extends BaseActivity {
         }
         // The polling loop and the countdown end with the screen.
         handler.removeCallbacks(runnable);
-        if (timer1 != null) {
-            timer1.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -816,10 +816,10 @@ public class CourseDetailAudioPlay extends BaseActivity {
             }
             allTime = event.getTime();
             // The previous countdown is cancelled so that two timers never write to tvClock.
-            if (timer1 != null) {
-                timer1.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
             }
-            timer1 = new CountDownTimer(allTime, 1000) {
+            countDownTimer = new CountDownTimer(allTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tvClock.setText(GIDateUtils.getMMss(millisUntilFinished / 1000));
@@ -830,7 +830,7 @@ public class CourseDetailAudioPlay extends BaseActivity {
                     tvClock.setText("定时关闭");
                 }
             };
-            timer1.start();
+            countDownTimer.start();
         } else if (event.getEventType() == DefineUtil.EVENT_CT_PLAy) {
             curIndex = event.getIndex();
             tvTitle.setText(playList.get(curIndex).getName());

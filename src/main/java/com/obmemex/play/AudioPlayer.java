@@ -122,21 +122,21 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     /**
      * 顺序播放到头停止，列表循环首尾相接，单曲循环重放当前
      */
-    private int step(int d) {
+    private int step(int delta) {
         int size = queue.size();
         if (playMode == PlayMode.REPEAT) {
             return index;
         } else if (playMode == PlayMode.LOOP) {
-            return (index + d + size) % size;
+            return (index + delta + size) % size;
         }
-        return index + d >= 0 && index + d < size ? index + d : -1;
+        return index + delta >= 0 && index + delta < size ? index + delta : -1;
     }
 
-    private void move(int d) {
-        if (queue.isEmpty() || step(d) < 0) {
+    private void move(int delta) {
+        if (queue.isEmpty() || step(delta) < 0) {
             return;
         }
-        index = step(d);
+        index = step(delta);
         play();
         MainActivityEvent event = new MainActivityEvent();
         event.setEventType(DefineUtil.EVENT_CT_PLAy);
