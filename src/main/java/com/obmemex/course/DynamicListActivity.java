@@ -111,16 +111,16 @@ public class DynamicListActivity extends BaseActivity {
                 myDialog = new MyDialog(activity, R.style.MyDialogStyleBottom1);
                 myDialog.setOnItemClickListener(new MyDialog.onItemClickListener() {
                     @Override
-                    public void onItemClick(View view, EditText edittext, String name) {
+                    public void onItemClick(View view, EditText edittext, String text) {
                         // Blank input keeps the dialog open and shows a hint. Otherwise the box is
                         // re-enabled, the dialog closes and the reply is posted.
-                        if (GIStringUtil.isNotBlank(name)) {
+                        if (GIStringUtil.isNotBlank(text)) {
                             edittext.setEnabled(true);// 启用此组件
                             edittext.setFocusable(true);// 此组件可以获取焦点
                             edittext.setFocusableInTouchMode(true);// 此组件可以被点击
                             edittext.requestFocus();
                             myDialog.dismiss();
-                            doReply(name);
+                            doReply(text);
                         } else
                             showToast("请输入评论内容");
                     }
