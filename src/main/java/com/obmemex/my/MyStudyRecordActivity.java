@@ -110,7 +110,7 @@ public class MyStudyRecordActivity extends BaseActivity {
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ClassListBean.classBean bean = (ClassListBean.classBean) adapter.getAllData().get(position);
+                ClassListBean.classBean bean = adapter.getAllData().get(position);
                 Bundle it = new Bundle();
                 it.putString("subject_id", bean.getId());
                 // selectids stays empty until request 2 answers, so a tap before then falls to the
