@@ -36,9 +36,9 @@ public class BuyRecordListAdapter extends RecyclerArrayAdapter<ClassListBean.cla
 
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvDate = (TextView) v.findViewById(R.id.tv_date);
-            tvValue = (TextView) v.findViewById(R.id.tv_value);
+            tvName = v.findViewById(R.id.tv_name);
+            tvDate = v.findViewById(R.id.tv_date);
+            tvValue = v.findViewById(R.id.tv_value);
         }
 
         @Override

@@ -42,9 +42,9 @@ public class IntergelListAdapter extends RecyclerArrayAdapter<Object> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvPoint = (TextView) itemView.findViewById(R.id.tv_point);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvPoint = itemView.findViewById(R.id.tv_point);
         }
 
         @Override

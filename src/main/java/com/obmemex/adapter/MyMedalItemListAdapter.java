@@ -54,9 +54,9 @@ public class MyMedalItemListAdapter extends RecyclerArrayAdapter<CardMainBean.Ca
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_name);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_img);
-            ll_main = (LinearLayout) itemView.findViewById(R.id.ll_main);
+            tvTitle = itemView.findViewById(R.id.tv_name);
+            imageView = itemView.findViewById(R.id.iv_img);
+            ll_main = itemView.findViewById(R.id.ll_main);
         }
 
         @Override

@@ -36,8 +36,8 @@ public class MyMedalListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBe
 
         public ViewHolder(View v) {
             super(v);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+            tvTitle = v.findViewById(R.id.tv_title);
+            recyclerView = v.findViewById(R.id.recyclerView);
         }
 
         @Override

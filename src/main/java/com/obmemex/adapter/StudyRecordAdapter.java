@@ -56,10 +56,10 @@ public class StudyRecordAdapter extends RecyclerArrayAdapter<ClassListBean.class
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivCheck = (ImageView) itemView.findViewById(R.id.iv_check);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+            ivCheck = itemView.findViewById(R.id.iv_check);
+            ivImg = itemView.findViewById(R.id.iv_img);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
         }
 
         @Override

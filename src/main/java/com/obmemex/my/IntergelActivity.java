@@ -110,7 +110,7 @@ public class IntergelActivity extends BaseActivity {
 
         @Override
         public void onBindView(View headerView) {
-            TextView tvCount1 = (TextView) headerView.findViewById(R.id.tv_count);
+            TextView tvCount1 = headerView.findViewById(R.id.tv_count);
             tvCount1.setText(tvCount);
         }
     };
