@@ -104,8 +104,7 @@ public class IntergelActivity extends BaseActivity {
     RecyclerArrayAdapter.ItemView itemView = new RecyclerArrayAdapter.ItemView() {
         @Override
         public View onCreateView(ViewGroup parent) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_intergel_head, parent, false);
-            return view;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_intergel_head, parent, false);
         }
 
         @Override

@@ -94,8 +94,7 @@ public class MyFragment extends BaseFragment {
         }
         GIImageUtil.loadImg(activity, imageView,
                 URLDecoder.decode(GISharedPreUtil.getString(activity, "strPic")), 1);
-        String tvCoureCount = GISharedPreUtil.getString(activity, "strNick");
-        tvName.setText(tvCoureCount);
+        tvName.setText(GISharedPreUtil.getString(activity, "strNick"));
         // A blank session hides the edit row, the counters and the name, and shows only the login
         // button. A non-blank session does the opposite.
         if (GIStringUtil.isBlank(DefineUtil.Login_session)) {
@@ -149,18 +148,13 @@ public class MyFragment extends BaseFragment {
 
                 GIImageUtil.loadImg(activity, imageView,
                         URLDecoder.decode(bean.getPic()), 1);
-                String tvCoureCount = bean.getNick();
-                tvName.setText(tvCoureCount);
-                String count1 = bean.getCourses();
-                tvCourseCount.setText(count1);
-                String count2 = bean.getClockin_day();
-                tvCarCount.setText(count2);
-                String count3 = bean.getPoints();
-                tvIntergCount.setText(count3);
-                String count4 = bean.getMedals();
+                tvName.setText(bean.getNick());
+                tvCourseCount.setText(bean.getCourses());
+                tvCarCount.setText(bean.getClockin_day());
+                tvIntergCount.setText(bean.getPoints());
                 // The medal count is shown with a suffix. The other counters are shown as plain
                 // numbers.
-                tvMedalCount.setText(count4 + "勋章");
+                tvMedalCount.setText(bean.getMedals() + "勋章");
                 if (bean.getIs_vip().equals("1")) {
                     tvVipBtn.setText("已开通");
                 } else {
@@ -186,16 +180,11 @@ public class MyFragment extends BaseFragment {
             // show whatever the preferences return for unset keys.
             GIImageUtil.loadImg(activity, imageView,
                     URLDecoder.decode(GISharedPreUtil.getString(activity, "strPic")), 1);
-            String tvCoureCount = GISharedPreUtil.getString(activity, "strNick");
-            tvName.setText(tvCoureCount);
-            String count1 = GISharedPreUtil.getString(activity, "coursesCount");
-            tvCourseCount.setText(count1);
-            String count2 = GISharedPreUtil.getString(activity, "clockinsCount");
-            tvCarCount.setText(count2);
-            String count3 = GISharedPreUtil.getString(activity, "pointsCount");
-            tvIntergCount.setText(count3);
-            String count4 = GISharedPreUtil.getString(activity, "strmMedals");
-            tvMedalCount.setText(count4 + "勋章");
+            tvName.setText(GISharedPreUtil.getString(activity, "strNick"));
+            tvCourseCount.setText(GISharedPreUtil.getString(activity, "coursesCount"));
+            tvCarCount.setText(GISharedPreUtil.getString(activity, "clockinsCount"));
+            tvIntergCount.setText(GISharedPreUtil.getString(activity, "pointsCount"));
+            tvMedalCount.setText(GISharedPreUtil.getString(activity, "strmMedals") + "勋章");
             if (GISharedPreUtil.getString(activity, "is_vip").equals("1")) {
                 tvVipBtn.setText("已开通");
             } else {
