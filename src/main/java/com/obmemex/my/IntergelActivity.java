@@ -33,7 +33,7 @@ public class IntergelActivity extends BaseActivity {
     EasyRecyclerView recyclerView;
     private IntergelListAdapter adapter;
 
-    private String tvCount;
+    private String strCount;
     private int curPage = 1;
     private IntergelBean intergelBean;
 
@@ -55,9 +55,9 @@ public class IntergelActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // Defaults to an empty string when the extra is absent. With no extras at all, tvCount
+            // Defaults to an empty string when the extra is absent. With no extras at all, strCount
             // stays null.
-            tvCount = bundle.getString("tvCount", "");
+            strCount = bundle.getString("tvCount", "");
         }
 
         setHeadTitle("积分明细");
@@ -99,7 +99,7 @@ public class IntergelActivity extends BaseActivity {
 
 
     /**
-     * Header inflated from its layout and bound with tvCount.
+     * Header inflated from its layout and bound with strCount.
      */
     RecyclerArrayAdapter.ItemView itemView = new RecyclerArrayAdapter.ItemView() {
         @Override
@@ -109,8 +109,8 @@ public class IntergelActivity extends BaseActivity {
 
         @Override
         public void onBindView(View headerView) {
-            TextView tvCount1 = headerView.findViewById(R.id.tv_count);
-            tvCount1.setText(tvCount);
+            TextView tvCount = headerView.findViewById(R.id.tv_count);
+            tvCount.setText(strCount);
         }
     };
 

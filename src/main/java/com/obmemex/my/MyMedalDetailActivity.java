@@ -176,19 +176,19 @@ public class MyMedalDetailActivity extends BaseActivity {
         }
     }
     // 未选中
-    private void setIndicatorNormalColor(int selectattr) {
+    private void setIndicatorNormalColor(int color) {
         // Each call builds a new drawable, and every unselected dot shares this one instance.
         indicatorNormal = new GradientDrawable();
         indicatorNormal.setShape(GradientDrawable.RECTANGLE);
-        indicatorNormal.setColor(selectattr);
+        indicatorNormal.setColor(color);
         indicatorNormal.setCornerRadius(15);
     }
 
     // 选中
-    private void setIndicatorFocusColor(int unselectattr) {
+    private void setIndicatorFocusColor(int color) {
         indicatorFocus = new GradientDrawable();
         indicatorFocus.setShape(GradientDrawable.RECTANGLE);
-        indicatorFocus.setColor(unselectattr);
+        indicatorFocus.setColor(color);
         indicatorFocus.setCornerRadius(15);
     }
 }
