@@ -157,20 +157,20 @@ public class MyMedalDetailActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_btn:
-                Bundle bb=new Bundle();
+                Bundle bundle=new Bundle();
                 // The action follows the visible label, not the medal's own flag.
                 if(tv_btn.getText().toString().equals("分享")){
                     // The share dialog reads the entry at curPosition, which onPageSelected keeps
                     // current.
                     if(List.size()>0){
-                        MedalShareDialog dd=new MedalShareDialog(activity,R.style.MyDialogStyleBottom1,List.get(curPosition).getMetal_name()+" "+List.get(curPosition).getLevel_name(),List.get(curPosition).getPic());
-                        dd.show();
+                        MedalShareDialog shareDialog=new MedalShareDialog(activity,R.style.MyDialogStyleBottom1,List.get(curPosition).getMetal_name()+" "+List.get(curPosition).getLevel_name(),List.get(curPosition).getPic());
+                        shareDialog.show();
                     }
 
                 }else {
                     // Not owned: opens MainActivity with index 1.
-                    bb.putInt("index",1);
-                    skipActivity(activity, MainActivity.class,bb);
+                    bundle.putInt("index",1);
+                    skipActivity(activity, MainActivity.class,bundle);
                 }
                 break;
         }

@@ -188,12 +188,12 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 逻辑处理
      */
-    private void doLogic(int i, Object o) {
+    private void doLogic(int flag, Object o) {
         // The progress dialog is closed for every flag before the reply is handled.
         prgDialog.closePrgDialog();
         // Flags are 0 for the upload credentials from getPath, 1 for any profile save, and 3 for
         // the initial getMyInfo load.
-        switch (i) {
+        switch (flag) {
             case 0:
                 SimpleBean simpleBean = (SimpleBean) o;
                 savePic(simpleBean);
@@ -398,11 +398,11 @@ public class UserInfoActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onGuarantee(String permission, int position) {
-                                                        Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                                                        intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                                        Intent intent = new Intent(Intent.ACTION_PICK, null);
+                                                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                                         // Request code 2 marks a gallery pick in
                                                         // onActivityResult.
-                                                        startActivityForResult(intent1, 2);
+                                                        startActivityForResult(intent, 2);
                                                     }
                                                 });
                                         break;
