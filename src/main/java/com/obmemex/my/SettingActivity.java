@@ -78,8 +78,8 @@ public class SettingActivity extends BaseActivity {
 
         filePath = GIStorageUtil.getRootDir(activity) + File.separator
                 + GIFileCst.DIR_APP;
-        // Mode 0 is MODE_PRIVATE. A missing "status" counts as push enabled.
-        tempSharedPreference = getSharedPreferences("push_status", 0);
+        // A missing "status" counts as push enabled.
+        tempSharedPreference = getSharedPreferences("push_status", Context.MODE_PRIVATE);
 
         isPush_status = tempSharedPreference.getBoolean("status", true);
         strRemindbirthday = GISharedPreUtil.getString(activity, "strRemindbirthday");
