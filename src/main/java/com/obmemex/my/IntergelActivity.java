@@ -33,7 +33,7 @@ public class IntergelActivity extends BaseActivity {
     EasyRecyclerView recyclerView;
     private IntergelListAdapter adapter;
 
-    private String tvCount;
+    private String strCount;
     private int curPage = 1;
     private IntergelBean intergelBean;
 
@@ -55,9 +55,9 @@ public class IntergelActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // Defaults to an empty string when the extra is absent. With no extras at all, tvCount
+            // Defaults to an empty string when the extra is absent. With no extras at all, strCount
             // stays null.
-            tvCount = bundle.getString("tvCount", "");
+            strCount = bundle.getString("tvCount", "");
         }
 
         setHeadTitle("积分明细");
@@ -99,19 +99,18 @@ public class IntergelActivity extends BaseActivity {
 
 
     /**
-     * Header inflated from its layout and bound with tvCount.
+     * Header inflated from its layout and bound with strCount.
      */
     RecyclerArrayAdapter.ItemView itemView = new RecyclerArrayAdapter.ItemView() {
         @Override
         public View onCreateView(ViewGroup parent) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_intergel_head, parent, false);
-            return view;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_intergel_head, parent, false);
         }
 
         @Override
         public void onBindView(View headerView) {
-            TextView tvCount1 = (TextView) headerView.findViewById(R.id.tv_count);
-            tvCount1.setText(tvCount);
+            TextView tvCount = headerView.findViewById(R.id.tv_count);
+            tvCount.setText(strCount);
         }
     };
 
