@@ -46,8 +46,8 @@ public class CardDetailListAdapter extends RecyclerArrayAdapter<CardRecordBean.c
 
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvValue = (TextView) v.findViewById(R.id.tv_value);
+            tvName = v.findViewById(R.id.tv_name);
+            tvValue = v.findViewById(R.id.tv_value);
 
         }
 

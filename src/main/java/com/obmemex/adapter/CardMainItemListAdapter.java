@@ -57,10 +57,10 @@ public class CardMainItemListAdapter extends RecyclerArrayAdapter<CardMainBean.C
 
         public ViewHolder(View v) {
             super(v);
-            tvTitle = (TextView) v.findViewById(R.id.tv_name);
-            tvCount = (TextView) v.findViewById(R.id.tv_count);
-            imageView = (ImageView) v.findViewById(R.id.iv_img);
-            tv_check = (TextView) v.findViewById(R.id.tv_check);
+            tvTitle = v.findViewById(R.id.tv_name);
+            tvCount = v.findViewById(R.id.tv_count);
+            imageView = v.findViewById(R.id.iv_img);
+            tv_check = v.findViewById(R.id.tv_check);
 
         }
 

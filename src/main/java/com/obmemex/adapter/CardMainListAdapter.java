@@ -67,8 +67,8 @@ public class CardMainListAdapter extends RecyclerArrayAdapter<CardMainBean.CardB
 
         public ViewHolder(View v) {
             super(v);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
-            easyRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+            tvTitle = v.findViewById(R.id.tv_title);
+            easyRecyclerView = v.findViewById(R.id.recyclerView);
 
 
         }

@@ -91,11 +91,11 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
 
         public ViewHolder(View v) {
             super(v);
-            tvCheck = (ImageView) v.findViewById(R.id.tv_check);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvDays = (TextView) v.findViewById(R.id.tv_days);
-            tvBtn = (TextView) v.findViewById(R.id.tv_btn);
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
+            tvCheck = v.findViewById(R.id.tv_check);
+            tvName = v.findViewById(R.id.tv_name);
+            tvDays = v.findViewById(R.id.tv_days);
+            tvBtn = v.findViewById(R.id.tv_btn);
+            tv_title = v.findViewById(R.id.tv_title);
         }
 
         @Override

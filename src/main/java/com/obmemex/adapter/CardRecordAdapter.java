@@ -42,10 +42,10 @@ public class CardRecordAdapter extends RecyclerArrayAdapter<CardRecordBean.carRe
         private TextView tvState;
         public ViewHolder(View v) {
             super(v);
-            tvDate = (TextView) v.findViewById(R.id.tv_date);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvCount = (TextView) v.findViewById(R.id.tv_count);
-            tvState= (TextView) v.findViewById(R.id.tv_state);
+            tvDate = v.findViewById(R.id.tv_date);
+            tvName = v.findViewById(R.id.tv_name);
+            tvCount = v.findViewById(R.id.tv_count);
+            tvState= v.findViewById(R.id.tv_state);
 
         }
 

@@ -128,7 +128,7 @@ public class CardMainFragment extends BaseFragment {
         for (int i = 0; i < menuList.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View customView = View.inflate(activity, R.layout.view_tab_meet, null);
-            MyTextView tvTab = (MyTextView) customView.findViewById(R.id.tv_tab);
+            MyTextView tvTab = customView.findViewById(R.id.tv_tab);
             tvTab.setText(menuList.get(i));
             tvTab.setTextColor(getResources().getColor(R.color.font_title));
             if (i == 0) {
@@ -150,14 +150,14 @@ public class CardMainFragment extends BaseFragment {
             case 2:
                 myView = LayoutInflater.from(activity).inflate(R.layout.layout_edit_card_plan, null);
 
-                final TextView tv_child = (TextView) myView.findViewById(R.id.tv_child);
-                final TextView tvChildLine = (TextView) myView.findViewById(R.id.tv_child_line);
-                final TextView tvParent = (TextView) myView.findViewById(R.id.tv_parent);
-                final TextView tvParentLine = (TextView) myView.findViewById(R.id.tv_parent_line);
-                final EditText et_discuss = (EditText) myView.findViewById(R.id.et_discuss);
-                final TextView tv_count = (TextView) myView.findViewById(R.id.tv_count);
-                TextView tvSave = (TextView) myView.findViewById(R.id.tv_btn);
-                final TextView tv_days = (TextView) myView.findViewById(R.id.tv_days);
+                final TextView tv_child = myView.findViewById(R.id.tv_child);
+                final TextView tvChildLine = myView.findViewById(R.id.tv_child_line);
+                final TextView tvParent = myView.findViewById(R.id.tv_parent);
+                final TextView tvParentLine = myView.findViewById(R.id.tv_parent_line);
+                final EditText et_discuss = myView.findViewById(R.id.et_discuss);
+                final TextView tv_count = myView.findViewById(R.id.tv_count);
+                TextView tvSave = myView.findViewById(R.id.tv_btn);
+                final TextView tv_days = myView.findViewById(R.id.tv_days);
 
                 tv_child.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -236,7 +236,7 @@ public class CardMainFragment extends BaseFragment {
                 break;
             default:
                 myView = LayoutInflater.from(activity).inflate(R.layout.layout_list_white, null);
-                EasyRecyclerView recyclerView = (EasyRecyclerView) myView.findViewById(R.id.recyclerView);
+                EasyRecyclerView recyclerView = myView.findViewById(R.id.recyclerView);
                 Utils.initEasyRecyclerView(activity, recyclerView, false, false, R.color.white, 10f, 0f);
                 CardMainListAdapter adapter = new CardMainListAdapter(activity);
                 // The adapter gets the list object held at this moment. Reassigning selectedList
@@ -265,7 +265,7 @@ public class CardMainFragment extends BaseFragment {
         public void onTabSelected(TabLayout.Tab tab) {
             viewPager.setCurrentItem(tab.getPosition());
             View customView = tab.getCustomView();
-            TextView tv_tab = (TextView) customView.findViewById(R.id.tv_tab);
+            TextView tv_tab = customView.findViewById(R.id.tv_tab);
             setSelectedTabTextView(tv_tab);
             // Tab 0 maps to category "2" (child) and tab 1 to "1" (parent). A list is fetched only
             // the first time its tab is shown while empty.
@@ -294,7 +294,7 @@ public class CardMainFragment extends BaseFragment {
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             View customView = tab.getCustomView();
-            TextView tv_tab = (TextView) customView.findViewById(R.id.tv_tab);
+            TextView tv_tab = customView.findViewById(R.id.tv_tab);
             tv_tab.setTextColor(getResources().getColor(R.color.font_source));
             Drawable noselectDRB = getResources().getDrawable(R.drawable.shape_tab_bline_select);
             noselectDRB.setBounds(0, GIDensityUtil.dip2px(activity, 5), noselectDRB.getMinimumWidth(), noselectDRB.getMinimumHeight());

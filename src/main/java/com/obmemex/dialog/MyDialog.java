@@ -31,8 +31,8 @@ public class MyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_edit_input);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        etContent = (EditText) findViewById(R.id.et_content);
+        tvTitle = findViewById(R.id.tv_title);
+        etContent = findViewById(R.id.et_content);
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

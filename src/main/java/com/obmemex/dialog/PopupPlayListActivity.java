@@ -51,7 +51,7 @@ public class PopupPlayListActivity extends BaseActivity  {
         // highlight the list here.
         curindex = b.getInt("curindex",0);
 
-        easyRecyclerView = (EasyRecyclerView) findViewById(R.id.recyclerView);
+        easyRecyclerView = findViewById(R.id.recyclerView);
         // A tap on the root layout outside the list dismisses the popup.
         findViewById(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,9 +54,9 @@ public class UpdateVersionDialog extends Dialog {
 
         setContentView(R.layout.popup_update);
 
-        btn_cancel = (ImageView) findViewById(R.id.btn_cancel);
-        btn_submit = (TextView) findViewById(R.id.tv_confirm);
-        et_content = (EditText) findViewById(R.id.et_content);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_submit = findViewById(R.id.tv_confirm);
+        et_content = findViewById(R.id.et_content);
         et_content.setText(updateContent);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

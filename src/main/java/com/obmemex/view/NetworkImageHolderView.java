@@ -22,7 +22,7 @@ public class NetworkImageHolderView extends Holder<String> {
 
     @Override
     public void initView(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.iv_img);
+        imageView = itemView.findViewById(R.id.iv_img);
     }
 
     @Override
