@@ -40,7 +40,7 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
     /**
      * Plans ticked for check-in. Only state "2" rows can add or remove entries.
      */
-    private ArrayList<CardMainBean.CardBean> strSelectId = new ArrayList<>();
+    private ArrayList<CardMainBean.CardBean> selectList = new ArrayList<>();
 
     public CardMyListAdapter(Context context, CardMainMyFragment fragment) {
         super(context);
@@ -67,8 +67,8 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
         this.parentPosion = parentPosion;
     }
 
-    public ArrayList<CardMainBean.CardBean> getStrSelectId() {
-        return strSelectId;
+    public ArrayList<CardMainBean.CardBean> getSelectList() {
+        return selectList;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                 if (fragment.getTvBtn().getText().toString().equals("分享")) {
                     fragment.getTvBtn().setText("打卡");
                 }
-                if (strSelectId.contains(objInfo)) {
+                if (selectList.contains(objInfo)) {
                     tvCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_clockin_ckeck));
                 } else {
                     tvCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_clockin_daily_default));
@@ -145,11 +145,11 @@ public class CardMyListAdapter extends RecyclerArrayAdapter<CardMainBean.CardBea
                 tvCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (strSelectId.contains(objInfo)) {
-                            strSelectId.remove(objInfo);
+                        if (selectList.contains(objInfo)) {
+                            selectList.remove(objInfo);
                             tvCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_clockin_daily_default));
                         } else {
-                            strSelectId.add(objInfo);
+                            selectList.add(objInfo);
                             tvCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_clockin_ckeck));
                         }
 

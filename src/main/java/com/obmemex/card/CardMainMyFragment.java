@@ -239,7 +239,7 @@ public class CardMainMyFragment extends BaseFragment {
                     // Selected ids are joined with "|" and the trailing separator is removed, so
                     // ids 5 and 8 become "5|8".
                     strSelectId = "";
-                    for (CardMainBean.CardBean cardBean : adapterChild.getStrSelectId()) {
+                    for (CardMainBean.CardBean cardBean : adapterChild.getSelectList()) {
                         strSelectId += cardBean.getId() + "|";
                     }
                     if (strSelectId.length() > 0) {
