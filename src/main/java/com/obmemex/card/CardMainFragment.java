@@ -98,8 +98,8 @@ public class CardMainFragment extends BaseFragment {
         }
 
         if (!GISharedPreUtil.getBoolean(activity, "isShowCardTextDialog")) {
-            CardRemindDialog clubRemindDialog = new CardRemindDialog(activity, R.style.MyDialogStyleBottom1);
-            clubRemindDialog.show();
+            CardRemindDialog cardRemindDialog = new CardRemindDialog(activity, R.style.MyDialogStyleBottom1);
+            cardRemindDialog.show();
             GISharedPreUtil.setValue(activity, "isShowCardTextDialog", true);
         }
 

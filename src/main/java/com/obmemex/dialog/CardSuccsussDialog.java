@@ -73,7 +73,7 @@ public class CardSuccsussDialog extends Dialog {
      * The int argument is ignored, and the style is always MyDialogStyleShare. contentList is kept
      * by reference, not copied, and is read when onCreate builds the rows.
      */
-    public CardSuccsussDialog(Activity activity, int cardSuccsussDialog, ArrayList<CardMainBean.CardBean> contentList) {
+    public CardSuccsussDialog(Activity activity, int themeResId, ArrayList<CardMainBean.CardBean> contentList) {
         super(activity, R.style.MyDialogStyleShare);
         this.activity = activity;
         this.contentList = contentList;

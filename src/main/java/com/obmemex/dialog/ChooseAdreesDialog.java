@@ -34,7 +34,7 @@ public class ChooseAdreesDialog extends Dialog {
     private ImageView btn_cancel;//取消按钮
     private TextView btn_submit;   //提交按钮
     private EditText etAdress, et_content;
-    private android.content.DialogInterface.OnDismissListener mOnClickListener;
+    private android.content.DialogInterface.OnDismissListener mOnDismissListener;
     private Activity activity;
     /**
      * The three names start empty and keep the last picked values. They seed the picker's
@@ -115,12 +115,12 @@ public class ChooseAdreesDialog extends Dialog {
 
     }
 
-    private void show(ChooseAdreesDialog indentConfirmDialog) {
-        if (indentConfirmDialog != null) {
-            Window dialogWindow = indentConfirmDialog.getWindow();
+    private void show(ChooseAdreesDialog chooseAdreesDialog) {
+        if (chooseAdreesDialog != null) {
+            Window dialogWindow = chooseAdreesDialog.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-            indentConfirmDialog.setCanceledOnTouchOutside(false);
+            chooseAdreesDialog.setCanceledOnTouchOutside(false);
 
             android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
@@ -199,7 +199,7 @@ public class ChooseAdreesDialog extends Dialog {
 
     @Override
     public void setOnDismissListener(@Nullable android.content.DialogInterface.OnDismissListener onDismissListener) {
-        this.mOnClickListener = onDismissListener;
+        this.mOnDismissListener = onDismissListener;
         super.setOnDismissListener(onDismissListener);
     }
 

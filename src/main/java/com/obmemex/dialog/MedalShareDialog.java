@@ -71,7 +71,7 @@ public class MedalShareDialog extends Dialog {
      * The int argument is ignored, and the style is always MyDialogStyleShare. Note the order:
      * content (the medal title) comes before pic (the medal image address).
      */
-    public MedalShareDialog(Activity activity, int cardSuccsussDialog,  String content,String pic) {
+    public MedalShareDialog(Activity activity, int themeResId,  String content,String pic) {
         super(activity, R.style.MyDialogStyleShare);
         this.activity = activity;
         this.pic=pic;
@@ -189,12 +189,12 @@ public class MedalShareDialog extends Dialog {
 
     }
 
-    private void show(MedalShareDialog cardSuccsussDialog) {
-        if (cardSuccsussDialog != null) {
-            Window dialogWindow = cardSuccsussDialog.getWindow();
+    private void show(MedalShareDialog medalShareDialog) {
+        if (medalShareDialog != null) {
+            Window dialogWindow = medalShareDialog.getWindow();
             dialogWindow.setGravity(Gravity.TOP);
             dialogWindow.getDecorView().setPadding(0, 100, 0, 0);
-            cardSuccsussDialog.setCanceledOnTouchOutside(false);
+            medalShareDialog.setCanceledOnTouchOutside(false);
 
             android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;

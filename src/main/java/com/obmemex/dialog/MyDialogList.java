@@ -97,11 +97,11 @@ public class MyDialogList extends Dialog {
         }
     }
 
-    private DialogInterface.OnDismissListener mOnClickListener;
+    private DialogInterface.OnDismissListener mOnDismissListener;
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        mOnClickListener = listener;
+        mOnDismissListener = listener;
         super.setOnDismissListener(listener);
     }
 

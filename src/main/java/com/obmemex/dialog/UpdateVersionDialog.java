@@ -113,11 +113,11 @@ public class UpdateVersionDialog extends Dialog {
         }
     }
 
-    private DialogInterface.OnDismissListener mOnClickListener;
+    private DialogInterface.OnDismissListener mOnDismissListener;
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        mOnClickListener = listener;
+        mOnDismissListener = listener;
         super.setOnDismissListener(listener);
     }
 
