@@ -14,23 +14,22 @@ import com.obmemex.utils.DefineUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sleep timer picker. The field names do not follow the ids: tv125 is tv_60, tv15 is tv_30, tv20
- * is tv_90 and tvNormal is tv_15.
+ * Sleep timer picker.
  */
 public class PopupTimeListActivity extends BaseActivity {
 
     @BindView(click = true, id = R.id.tv_60)
-    private TextView tv125;
+    private TextView tv60;
     @BindView(click = true, id = R.id.tv_30)
-    private TextView tv15;
+    private TextView tv30;
     @BindView(click = true, id = R.id.tv_90)
-    private TextView tv20;
+    private TextView tv90;
     @BindView(click = true, id = R.id.tv_no)
     private TextView tvno;
     @BindView(click = true, id = R.id.tv_close)
     private TextView tvClose;
     @BindView(click = true, id = R.id.tv_15)
-    private TextView tvNormal;
+    private TextView tv15;
 
     private long allTime;
 
@@ -57,13 +56,13 @@ public class PopupTimeListActivity extends BaseActivity {
         // Each product is computed in int and widened for the comparison. For example, 15 * 60 *
         // 1000 = 900,000, and the largest, 90 * 60 * 1000 = 5,400,000, still fits in an int.
         if(allTime == (15 * 60 * 1000)){
-            tvNormal.setTextColor(getResources().getColor(R.color.main_orange));
-        } else if(allTime == (30 * 60 * 1000)){
             tv15.setTextColor(getResources().getColor(R.color.main_orange));
+        } else if(allTime == (30 * 60 * 1000)){
+            tv30.setTextColor(getResources().getColor(R.color.main_orange));
         } else if(allTime == (60 * 60 * 1000)){
-            tv125.setTextColor(getResources().getColor(R.color.main_orange));
+            tv60.setTextColor(getResources().getColor(R.color.main_orange));
         } else if(allTime == (90 * 60 * 1000)){
-            tv20.setTextColor(getResources().getColor(R.color.main_orange));
+            tv90.setTextColor(getResources().getColor(R.color.main_orange));
         } else {
             // Any value not in the list, including 0, highlights the "no" option.
             tvno.setTextColor(getResources().getColor(R.color.main_orange));
@@ -72,10 +71,9 @@ public class PopupTimeListActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this posts EVENT_PLAY_TIME with a duration in milliseconds. The "no"
-     * option sends 0.
+     * Posts EVENT_PLAY_TIME with a duration in milliseconds. The "no" option sends 0.
      */
-    private void setSpeed(long time){
+    private void setTime(long time){
         MainActivityEvent event = new MainActivityEvent();
         event.setTime(time);
         event.setSetTimer(true);
@@ -93,19 +91,19 @@ public class PopupTimeListActivity extends BaseActivity {
                 overridePendingTransition(R.anim.push_bottom_out,0);
                 break;
             case R.id.tv_15:
-                setSpeed(15 * 60 * 1000);
+                setTime(15 * 60 * 1000);
                 break;
             case R.id.tv_30:
-                setSpeed(30 * 60 * 1000);
+                setTime(30 * 60 * 1000);
                 break;
             case R.id.tv_60:
-                setSpeed(60 * 60 * 1000);
+                setTime(60 * 60 * 1000);
                 break;
             case R.id.tv_90:
-                setSpeed(90 * 60 * 1000);
+                setTime(90 * 60 * 1000);
                 break;
             case R.id.tv_no:
-                setSpeed(0);
+                setTime(0);
                 break;
         }
     }
