@@ -85,8 +85,8 @@ public class CardMainItemListAdapter extends RecyclerArrayAdapter<CardMainBean.C
                 }
                 // The parent's list is matched by id rather than by instance, so a habit picked in
                 // another bind still shows its tick.
-                for (CardMainBean.CardBean m : adapter.getSelectList()) {
-                    if (m.getId().equals(objInfo.getId())) {
+                for (CardMainBean.CardBean cardBean : adapter.getSelectList()) {
+                    if (cardBean.getId().equals(objInfo.getId())) {
                         tv_check.setVisibility(View.VISIBLE);
                         break;
                     }

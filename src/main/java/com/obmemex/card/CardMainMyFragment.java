@@ -230,9 +230,9 @@ public class CardMainMyFragment extends BaseFragment {
                 showActivity(fragment, CardDetailListActivity.class);
                 break;
             case R.id.btn_two:
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("isAdd", true);
-                showActivity(fragment, CardMainActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isAdd", true);
+                showActivity(fragment, CardMainActivity.class, bundle);
                 break;
             case R.id.tv_btn:
                 if (tvBtn.getText().toString().equals("打卡")) {//请求打卡接口

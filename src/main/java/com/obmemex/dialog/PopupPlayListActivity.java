@@ -43,13 +43,13 @@ public class PopupPlayListActivity extends BaseActivity  {
     @Override
     public void initData() {
         super.initData();
-        Bundle b = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // The extras are read without a null check, so this activity must be started with a bundle
         // that holds a serializable "objList".
-        objList = (ArrayList<CoureDetailBean.Course>) b.getSerializable("objList");
+        objList = (ArrayList<CoureDetailBean.Course>) bundle.getSerializable("objList");
         // Defaults to 0 when absent. It is only exposed through getCurindex and does not scroll or
         // highlight the list here.
-        curindex = b.getInt("curindex",0);
+        curindex = bundle.getInt("curindex",0);
 
         easyRecyclerView = findViewById(R.id.recyclerView);
         // A tap on the root layout outside the list dismisses the popup.

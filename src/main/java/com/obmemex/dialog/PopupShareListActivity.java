@@ -65,16 +65,16 @@ public class PopupShareListActivity extends BaseActivity {
         };
         setStatusBar(true,true);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
             // The defaults keep these fields non-null when a key is missing, and type falls back
             // to "web" so sharing still works. If there are no extras at all, every field stays
             // null.
-            url = b.getString("url","");
-            title = b.getString("title","");
-            content = b.getString("content","");
-            type = b.getString("type","web");
-            pic = b.getString("pic","");
+            url = bundle.getString("url","");
+            title = bundle.getString("title","");
+            content = bundle.getString("content","");
+            type = bundle.getString("type","web");
+            pic = bundle.getString("pic","");
         }
 
     }
