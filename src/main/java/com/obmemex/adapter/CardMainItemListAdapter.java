@@ -57,10 +57,10 @@ public class CardMainItemListAdapter extends RecyclerArrayAdapter<CardMainBean.C
 
         public ViewHolder(View v) {
             super(v);
-            tvTitle = (TextView) v.findViewById(R.id.tv_name);
-            tvCount = (TextView) v.findViewById(R.id.tv_count);
-            imageView = (ImageView) v.findViewById(R.id.iv_img);
-            tv_check = (TextView) v.findViewById(R.id.tv_check);
+            tvTitle = v.findViewById(R.id.tv_name);
+            tvCount = v.findViewById(R.id.tv_count);
+            imageView = v.findViewById(R.id.iv_img);
+            tv_check = v.findViewById(R.id.tv_check);
 
         }
 
@@ -85,8 +85,8 @@ public class CardMainItemListAdapter extends RecyclerArrayAdapter<CardMainBean.C
                 }
                 // The parent's list is matched by id rather than by instance, so a habit picked in
                 // another bind still shows its tick.
-                for (CardMainBean.CardBean m : adapter.getSelectList()) {
-                    if (m.getId().equals(objInfo.getId())) {
+                for (CardMainBean.CardBean cardBean : adapter.getSelectList()) {
+                    if (cardBean.getId().equals(objInfo.getId())) {
                         tv_check.setVisibility(View.VISIBLE);
                         break;
                     }

@@ -230,16 +230,16 @@ public class CardMainMyFragment extends BaseFragment {
                 showActivity(fragment, CardDetailListActivity.class);
                 break;
             case R.id.btn_two:
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("isAdd", true);
-                showActivity(fragment, CardMainActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isAdd", true);
+                showActivity(fragment, CardMainActivity.class, bundle);
                 break;
             case R.id.tv_btn:
                 if (tvBtn.getText().toString().equals("打卡")) {//请求打卡接口
                     // Selected ids are joined with "|" and the trailing separator is removed, so
                     // ids 5 and 8 become "5|8".
                     strSelectId = "";
-                    for (CardMainBean.CardBean cardBean : adapterChild.getStrSelectId()) {
+                    for (CardMainBean.CardBean cardBean : adapterChild.getSelectList()) {
                         strSelectId += cardBean.getId() + "|";
                     }
                     if (strSelectId.length() > 0) {
