@@ -202,10 +202,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void initView() {
-		head_title_TextView = (TextView) findViewById(R.id.tv_head_title);
-		back_Button = (MyTextView) findViewById(R.id.btn_back);
-		goto_Button = (MyTextView) findViewById(R.id.btn_goto);
-		two_Button=(MyTextView)findViewById(R.id.btn_two);
+		head_title_TextView = findViewById(R.id.tv_head_title);
+		back_Button = findViewById(R.id.btn_back);
+		goto_Button = findViewById(R.id.btn_goto);
+		two_Button=findViewById(R.id.btn_two);
 		// The header views are optional, so each one is null-checked.
 		if(two_Button!=null){
 			two_Button.setOnClickListener(this);

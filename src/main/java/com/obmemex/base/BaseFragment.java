@@ -70,12 +70,12 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
 		BindViewUtil.initBindView(this,view);
 		prgDialog = new CustomProgressDialog(activity,R.style.ConfirmDialogStyle);
 		GILogUtil.log_state(getClass().getName(), "---------onCreateView ");
-		back_Button = (MyTextView) view.findViewById(R.id.btn_back);
-		goto_Button = (MyTextView) view.findViewById(R.id.btn_goto);
+		back_Button = view.findViewById(R.id.btn_back);
+		goto_Button = view.findViewById(R.id.btn_goto);
 		if (goto_Button != null) {
 			goto_Button.setOnClickListener(this);
 		}
-		headHome_ImageView = (ImageView) view.findViewById(R.id.iv_home_head);
+		headHome_ImageView = view.findViewById(R.id.iv_home_head);
 		if (back_Button != null) {
 			back_Button.setOnClickListener(this);
 		}
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
 				});
 			}
 		}
-		head_title_TextView = (TextView) view.findViewById(R.id.tv_head_title);
+		head_title_TextView = view.findViewById(R.id.tv_head_title);
 		return view;
 	}
 
