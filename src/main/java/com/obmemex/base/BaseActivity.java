@@ -341,57 +341,57 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 	/**
      * 跳转Activity
-     * @param activity2
+     * @param fromActivity
      * @param toActivity
      */
-	public void skipActivity(Activity activity2, Class<?> toActivity) {
-		showActivity(activity2, toActivity);
-		// Finishes activity2, which need not be this activity.
-		activity2.finish();
+	public void skipActivity(Activity fromActivity, Class<?> toActivity) {
+		showActivity(fromActivity, toActivity);
+		// Finishes fromActivity, which need not be this activity.
+		fromActivity.finish();
 	}
 
 	/**
      * 展示Activity
-     * @param activity2
+     * @param fromActivity
      * @param toActivity
      */
-	public void showActivity(Activity activity2, Class<?> toActivity) {
-		showActivity(activity2, toActivity, -1);
+	public void showActivity(Activity fromActivity, Class<?> toActivity) {
+		showActivity(fromActivity, toActivity, -1);
 	}
 
-	public void showActivity(Activity activity2, Class<?> toActivity,
+	public void showActivity(Activity fromActivity, Class<?> toActivity,
 			int type) {
 		Intent intent = new Intent();
-		intent.setClass(activity2, toActivity);
+		intent.setClass(fromActivity, toActivity);
 		// Any type of 0 or more is used as the request code. The default of -1 starts the activity
 		// without a result.
 		if (type > -1)
-			activity2.startActivityForResult(intent, type);
+			fromActivity.startActivityForResult(intent, type);
 		else
-			activity2.startActivity(intent);
+			fromActivity.startActivity(intent);
 
 	}
 
-	public void skipActivity(Activity activity2, Class<?> toActivity,
+	public void skipActivity(Activity fromActivity, Class<?> toActivity,
 			Bundle bundle) {
-		showActivity(activity2, toActivity, bundle);
-		activity2.finish();
+		showActivity(fromActivity, toActivity, bundle);
+		fromActivity.finish();
 	}
 
-	public void showActivity(Activity activity2, Class<?> toActivity,
+	public void showActivity(Activity fromActivity, Class<?> toActivity,
 			Bundle bundle) {
-		showActivity(activity2, toActivity, bundle, -1);
+		showActivity(fromActivity, toActivity, bundle, -1);
 	}
 
-	public void showActivity(Activity activity2, Class<?> toActivity,
+	public void showActivity(Activity fromActivity, Class<?> toActivity,
 			Bundle bundle, int type) {
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		intent.setClass(activity2, toActivity);
+		intent.setClass(fromActivity, toActivity);
 		if (type > -1)
-			activity2.startActivityForResult(intent, type);
+			fromActivity.startActivityForResult(intent, type);
 		else
-			activity2.startActivity(intent);
+			fromActivity.startActivity(intent);
 	}
 
 	public void setCanExitApp(boolean canExitApp) {
