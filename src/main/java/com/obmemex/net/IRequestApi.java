@@ -125,7 +125,7 @@ public interface IRequestApi {
 
     /*课程详情*/
     @GET("api/subject/{subject_id}")
-    Call<BaseResponse<CoureDetailBean>> getCourseDetail(@Path("subject_id") String session);
+    Call<BaseResponse<CoureDetailBean>> getCourseDetail(@Path("subject_id") String subject_id);
 
     /*我的课程列表*/
     @GET("api/subject")
