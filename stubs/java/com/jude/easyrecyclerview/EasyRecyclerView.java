@@ -72,9 +72,9 @@ public class EasyRecyclerView extends FrameLayout {
     // Any data change ends the refresh; with no rows the empty view (if any) replaces the list.
     private void update() {
         refresh.setRefreshing(false);
-        RecyclerView.Adapter a = recycler.getAdapter();
-        int n = a instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter) a).getAllData().size() : a == null ? 0 : a.getItemCount();
-        boolean showEmpty = empty != null && n == 0;
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        int count = adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter) adapter).getAllData().size() : adapter == null ? 0 : adapter.getItemCount();
+        boolean showEmpty = empty != null && count == 0;
         if (empty != null) empty.setVisibility(showEmpty ? VISIBLE : GONE);
         recycler.setVisibility(showEmpty ? GONE : VISIBLE);
     }

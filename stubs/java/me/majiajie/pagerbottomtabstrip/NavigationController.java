@@ -37,9 +37,9 @@ public class NavigationController {
         int old = selected;
         selected = index;
         for (int i = 0; i < items.size(); i++) items.get(i).setChecked(i == index);
-        for (OnTabItemSelectedListener l : listeners) {
-            if (index == old) l.onRepeat(index);
-            else l.onSelected(index, old);
+        for (OnTabItemSelectedListener listener : listeners) {
+            if (index == old) listener.onRepeat(index);
+            else listener.onSelected(index, old);
         }
     }
 }

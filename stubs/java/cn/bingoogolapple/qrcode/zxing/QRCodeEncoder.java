@@ -38,8 +38,8 @@ public class QRCodeEncoder {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
         if (logo != null) {
-            int l = size / 5;
-            new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - l) / 2, (size - l) / 2, (size + l) / 2, (size + l) / 2), null);
+            int logoSize = size / 5;
+            new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - logoSize) / 2, (size - logoSize) / 2, (size + logoSize) / 2, (size + logoSize) / 2), null);
         }
         return bitmap;
     }

@@ -80,8 +80,8 @@ public class MonthCalendarView extends View {
         set.clear();
         if (days != null) {
             for (String day : days) {
-                String[] p = day.split("\\D+");
-                set.add(Integer.parseInt(p[0]) * 10000 + Integer.parseInt(p[1]) * 100 + Integer.parseInt(p[2]));
+                String[] parts = day.split("\\D+");
+                set.add(Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]));
             }
         }
     }
