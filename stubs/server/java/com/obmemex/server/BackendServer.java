@@ -51,9 +51,9 @@ public final class BackendServer {
         if (running != null) return;
         int port = URI.create(baseUrl).getPort();
         try {
-            BackendServer s = new BackendServer("http://127.0.0.1:" + port + "/", aesKey);
+            BackendServer server = new BackendServer("http://127.0.0.1:" + port + "/", aesKey);
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            http.createContext("/", s::handle);
+            http.createContext("/", server::handle);
             // one worker thread: requests are served one at a time, so the state needs no locks
             http.setExecutor(Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "backend");
@@ -65,7 +65,7 @@ public final class BackendServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            running = s;
+            running = server;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in cannot listen on port " + port, e);
         }
@@ -84,7 +84,7 @@ public final class BackendServer {
         String id, password;
         LocalDate vipEnd;
         int points;
-        final Map<String, String> f = new LinkedHashMap<>();          // profile fields by their JSON key
+        final Map<String, String> fields = new LinkedHashMap<>();     // profile fields by their JSON key
         final Set<String> bought = new LinkedHashSet<>(), favs = new LinkedHashSet<>(), played = new HashSet<>();
         final Map<String, String> learn = new LinkedHashMap<>();      // subject id -> last lesson id, oldest first
         final Map<String, Integer> medals = new HashMap<>();          // medal id -> plans finished for it
@@ -169,7 +169,7 @@ public final class BackendServer {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = newUser(str(e.getAsJsonObject(), "phone"));
             u.password = str(e.getAsJsonObject(), "password");
-            u.f.put("nick", str(e.getAsJsonObject(), "nick"));
+            u.fields.put("nick", str(e.getAsJsonObject(), "nick"));
         }
         long t = now() - 86400000L;
         for (JsonElement e : seed.getAsJsonArray("comments")) {
@@ -223,8 +223,8 @@ public final class BackendServer {
             } else if (s.length == 2 && (s[0].equals("files") || s[0].equals("media"))) {
                 String name = s[1];
                 if (s[0].equals("media")) {
-                    String[] l = lessons.get(name.replaceFirst("\\.mp[34]$", ""));
-                    name = l == null ? "" : video(subjects.get(l[0])) ? "video.mp4" : "audio.mp3";
+                    String[] lesson = lessons.get(name.replaceFirst("\\.mp[34]$", ""));
+                    name = lesson == null ? "" : video(subjects.get(lesson[0])) ? "video.mp4" : "audio.mp3";
                 }
                 body = name.matches("[\\w-]+\\.\\w+") ? resource("files/" + name) : null;
                 type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg";
@@ -344,7 +344,7 @@ public final class BackendServer {
                 u = user(p);
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     String k = e.getKey().equals("prov") ? "province" : e.getKey().equals("dist") ? "district" : e.getKey();
-                    if (u.f.containsKey(k) && !k.equals("phone")) u.f.put(k, e.getValue());
+                    if (u.fields.containsKey(k) && !k.equals("phone")) u.fields.put(k, e.getValue());
                 }
                 return profile(u, sid(p));
             }
@@ -353,7 +353,7 @@ public final class BackendServer {
                 User other = byPhone(p.get("tel"));
                 if (other != null && other != u) throw new Err(4001, "该手机号已绑定其他账号");
                 checkSms(p.get("tel"), p.get("sms"));
-                u.f.put("phone", p.get("tel"));
+                u.fields.put("phone", p.get("tel"));
                 return profile(u, sid(p));
             }
             case "forget": {
@@ -368,7 +368,7 @@ public final class BackendServer {
             case "reset": {
                 u = user(p);
                 String pwd = newPassword(p.get("password"));
-                checkSms(u.f.get("phone"), p.get("sms"));
+                checkSms(u.fields.get("phone"), p.get("sms"));
                 u.password = pwd;
                 return m();
             }
@@ -406,15 +406,15 @@ public final class BackendServer {
             case "grant": {
                 u = user(p);
                 JsonObject sj = subject(p.get("subject"));
-                String[] l = lessons.get(p.get("course"));
-                if (l == null || !l[0].equals(p.get("subject"))) throw new Err(4004, "课程不存在");
-                if (!l[1].equals("0") && !u.bought.contains(l[0]) && !(vip(u) && sj.get("vip_price").getAsFloat() == 0))
+                String[] lesson = lessons.get(p.get("course"));
+                if (lesson == null || !lesson[0].equals(p.get("subject"))) throw new Err(4004, "课程不存在");
+                if (!lesson[1].equals("0") && !u.bought.contains(lesson[0]) && !(vip(u) && sj.get("vip_price").getAsFloat() == 0))
                     throw new Err(4003, "请先购买该课程");
                 u.played.add(p.get("course"));
                 u.lastLesson = p.get("course");
-                u.learn.remove(l[0]);
-                u.learn.put(l[0], p.get("course"));
-                views.put(l[0], views.get(l[0]) + 1);
+                u.learn.remove(lesson[0]);
+                u.learn.put(lesson[0], p.get("course"));
+                views.put(lesson[0], views.get(lesson[0]) + 1);
                 return m("url", lessonUrl(sj, p.get("course")));
             }
             case "play_records": {
@@ -428,10 +428,10 @@ public final class BackendServer {
                 Map<String, Object> last = m("course_id", "0", "subject_id", "0", "name", "", "played", "0", "course_name", "",
                         "course_pic", "", "resource_type", "", "order", "0");
                 if (u.lastLesson != null) {
-                    String[] ll = lessons.get(u.lastLesson);
-                    JsonObject sj = subjects.get(ll[0]);
-                    int i = Integer.parseInt(ll[1]);
-                    last = m("course_id", u.lastLesson, "subject_id", ll[0], "name", str(sj, "name"), "played", "1",
+                    String[] lesson = lessons.get(u.lastLesson);
+                    JsonObject sj = subjects.get(lesson[0]);
+                    int i = Integer.parseInt(lesson[1]);
+                    last = m("course_id", u.lastLesson, "subject_id", lesson[0], "name", str(sj, "name"), "played", "1",
                             "course_name", lessonName(sj, i), "course_pic", pic(sj), "resource_type", str(sj, "type"), "order", "" + (i + 1));
                 }
                 return m("list", l, "last_course", last);
@@ -669,16 +669,16 @@ public final class BackendServer {
         User u = new User();
         u.id = "" + ++nextId;
         for (String k : new String[]{"nick", "pic", "phone", "province", "city", "district", "addr_name", "addr_prov",
-                "addr_city", "addr_dist", "addr_addr", "addr_phone"}) u.f.put(k, "");
-        u.f.put("nick", phone.isEmpty() ? "微信用户" + u.id : "用户" + phone.substring(phone.length() - 4));
-        u.f.put("pic", base + "files/pic.png");
-        u.f.put("phone", phone);
+                "addr_city", "addr_dist", "addr_addr", "addr_phone"}) u.fields.put(k, "");
+        u.fields.put("nick", phone.isEmpty() ? "微信用户" + u.id : "用户" + phone.substring(phone.length() - 4));
+        u.fields.put("pic", base + "files/pic.png");
+        u.fields.put("phone", phone);
         users.add(u);
         return u;
     }
 
     private User byPhone(String phone) {
-        for (User u : users) if (!phone.isEmpty() && phone.equals(u.f.get("phone"))) return u;
+        for (User u : users) if (!phone.isEmpty() && phone.equals(u.fields.get("phone"))) return u;
         return null;
     }
 
@@ -719,7 +719,7 @@ public final class BackendServer {
     }
 
     private Map<String, Object> profile(User u, String sid) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>(u.f);
+        Map<String, Object> r = new LinkedHashMap<String, Object>(u.fields);
         String days = "" + totalDays(u);
         r.putAll(m("sess_id", sid, "user_id", u.id, "agent_id", u.id, "zone", "86", "is_vip", vip(u) ? "1" : "0",
                 "vip_end_time", vip(u) ? u.vipEnd.toString() : "", "points", "" + u.points, "courses", "" + u.bought.size(),
@@ -844,12 +844,12 @@ public final class BackendServer {
         List<Object> l = new ArrayList<>();
         for (Comment c : comments)
             if ((subject == null || c.subject.equals(subject)) && (author == null || c.user == author)) {
-                String pic = c.user == null ? base + "files/pic.png" : c.user.f.get("pic");
+                String pic = c.user == null ? base + "files/pic.png" : c.user.fields.get("pic");
                 try {
                     pic = URLDecoder.decode(pic, "UTF-8");
                 } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
                 }
-                l.add(0, m("id", c.id, "nick", c.user == null ? c.nick : c.user.f.get("nick"), "pic", pic, "content", c.text, "create_time", c.time,
+                l.add(0, m("id", c.id, "nick", c.user == null ? c.nick : c.user.fields.get("nick"), "pic", pic, "content", c.text, "create_time", c.time,
                         "likes", c.likes.size(), "is_like", viewer != null && c.likes.contains(viewer.id) ? "1" : "0"));
             }
         return paged(l, pageNo);
@@ -914,12 +914,12 @@ public final class BackendServer {
         pay(o);
         orders.put(o.id, o);
         usedGifts.put(code, u.id);
-        if (p.containsKey("name")) u.f.put("addr_name", p.get("name"));   // exchangeCode1 sends no name
-        u.f.put("addr_phone", p.get("phone"));
-        u.f.put("addr_prov", p.get("prov"));
-        u.f.put("addr_city", p.get("city"));
-        u.f.put("addr_dist", p.get("dist"));
-        u.f.put("addr_addr", p.get("addr"));
+        if (p.containsKey("name")) u.fields.put("addr_name", p.get("name"));   // exchangeCode1 sends no name
+        u.fields.put("addr_phone", p.get("phone"));
+        u.fields.put("addr_prov", p.get("prov"));
+        u.fields.put("addr_city", p.get("city"));
+        u.fields.put("addr_dist", p.get("dist"));
+        u.fields.put("addr_addr", p.get("addr"));
         return m();
     }
 
