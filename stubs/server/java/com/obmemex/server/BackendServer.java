@@ -186,16 +186,16 @@ public final class BackendServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
-        String[] s = ex.getRequestURI().getRawPath().substring(1).split("/", -1);
+        String[] segments = ex.getRequestURI().getRawPath().substring(1).split("/", -1);
         byte[] body = null;
         int refused = 404;
         String type = "application/json; charset=utf-8";
         try {
-            for (int i = 0; i < s.length; i++) s[i] = URLDecoder.decode(s[i].replace("+", "%2B"), "UTF-8");
-            if (s[0].equals("api") && s.length > 1) {
+            for (int i = 0; i < segments.length; i++) segments[i] = URLDecoder.decode(segments[i].replace("+", "%2B"), "UTF-8");
+            if (segments[0].equals("api") && segments.length > 1) {
                 Map<String, Object> env = new LinkedHashMap<>();
                 try {
-                    Object data = api(s);
+                    Object data = api(segments);
                     env.put("code", 0);
                     env.put("msg", "");
                     env.put("data", data);
@@ -208,21 +208,21 @@ public final class BackendServer {
                     env.put("msg", "请求参数错误");
                 }
                 body = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
-            } else if (s.length == 1 && s[0].isEmpty() && ex.getRequestMethod().equals("POST")) {
+            } else if (segments.length == 1 && segments[0].isEmpty() && ex.getRequestMethod().equals("POST")) {
                 refused = 400;
                 body = upload(ex);
-            } else if (stored.containsKey(String.join("/", s))) {
-                body = stored.get(String.join("/", s));
+            } else if (stored.containsKey(String.join("/", segments))) {
+                body = stored.get(String.join("/", segments));
                 type = "application/octet-stream";
-            } else if (s[0].equals("page") && s.length == 3) {
-                String html = page(s[1], s[2]);
+            } else if (segments[0].equals("page") && segments.length == 3) {
+                String html = page(segments[1], segments[2]);
                 if (html != null) {
                     body = html.getBytes(StandardCharsets.UTF_8);
                     type = "text/html; charset=utf-8";
                 }
-            } else if (s.length == 2 && (s[0].equals("files") || s[0].equals("media"))) {
-                String name = s[1];
-                if (s[0].equals("media")) {
+            } else if (segments.length == 2 && (segments[0].equals("files") || segments[0].equals("media"))) {
+                String name = segments[1];
+                if (segments[0].equals("media")) {
                     String[] lesson = lessons.get(name.replaceFirst("\\.mp[34]$", ""));
                     name = lesson == null ? "" : video(subjects.get(lesson[0])) ? "video.mp4" : "audio.mp3";
                 }
@@ -303,81 +303,81 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- API
 
-    private Object api(String[] s) {
-        Map<String, String> p = new HashMap<>();                      // the path's key/value pairs after api/<name>
-        for (int i = 2; i + 1 < s.length; i += 2) p.put(s[i], s[i + 1]);
-        String a = s.length > 2 ? s[2] : "", b = s.length > 3 ? s[3] : "";
+    private Object api(String[] segments) {
+        Map<String, String> params = new HashMap<>();                 // the path's key/value pairs after api/<name>
+        for (int i = 2; i + 1 < segments.length; i += 2) params.put(segments[i], segments[i + 1]);
+        String a = segments.length > 2 ? segments[2] : "", b = segments.length > 3 ? segments[3] : "";
         User u;
-        switch (s[1]) {
+        switch (segments[1]) {
             case "sms": {
-                String tel = p.get("tel");
+                String tel = params.get("tel");
                 if (!tel.matches("\\d{11}")) throw new Err(4001, "请输入正确的手机号");
                 String code = String.format("%06d", rnd.nextInt(1000000));
                 smsCodes.put(tel, code);
                 return m("sn", code);                                 // no phone exists: the code is answered here
             }
             case "login": {
-                if (p.containsKey("wx_code")) {
-                    String code = p.get("wx_code");
+                if (params.containsKey("wx_code")) {
+                    String code = params.get("wx_code");
                     if (code.isEmpty()) throw new Err(4001, "微信授权失败，请重试");
                     u = wxUsers.get(code);
                     if (u == null) {
                         u = newUser("");
                         wxUsers.put(code, u);
                     }
-                } else if (p.containsKey("password")) {
-                    u = byPhone(p.get("tel"));
-                    if (u == null || u.password == null || !u.password.equals(decrypt(p.get("password"))))
+                } else if (params.containsKey("password")) {
+                    u = byPhone(params.get("tel"));
+                    if (u == null || u.password == null || !u.password.equals(decrypt(params.get("password"))))
                         throw new Err(4001, "手机号或密码错误");
                 } else {
-                    checkSms(p.get("tel"), p.get("sms"));
-                    u = byPhone(p.get("tel"));
-                    if (u == null) u = newUser(p.get("tel"));
+                    checkSms(params.get("tel"), params.get("sms"));
+                    u = byPhone(params.get("tel"));
+                    if (u == null) u = newUser(params.get("tel"));
                 }
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(sid, u);
                 return profile(u, sid);
             }
             case "resume":
-                return profile(user(p), sid(p));
+                return profile(user(params), sid(params));
             case "modify": {
-                u = user(p);
-                for (Map.Entry<String, String> e : p.entrySet()) {
+                u = user(params);
+                for (Map.Entry<String, String> e : params.entrySet()) {
                     String k = e.getKey().equals("prov") ? "province" : e.getKey().equals("dist") ? "district" : e.getKey();
                     if (u.fields.containsKey(k) && !k.equals("phone")) u.fields.put(k, e.getValue());
                 }
-                return profile(u, sid(p));
+                return profile(u, sid(params));
             }
             case "bind": {
-                u = user(p);
-                User other = byPhone(p.get("tel"));
+                u = user(params);
+                User other = byPhone(params.get("tel"));
                 if (other != null && other != u) throw new Err(4001, "该手机号已绑定其他账号");
-                checkSms(p.get("tel"), p.get("sms"));
-                u.fields.put("phone", p.get("tel"));
-                return profile(u, sid(p));
+                checkSms(params.get("tel"), params.get("sms"));
+                u.fields.put("phone", params.get("tel"));
+                return profile(u, sid(params));
             }
             case "forget": {
-                if (!p.get("country_code").matches("\\d+")) throw new Err(4001, "国家代码无效");
-                u = byPhone(p.get("tel_no"));
+                if (!params.get("country_code").matches("\\d+")) throw new Err(4001, "国家代码无效");
+                u = byPhone(params.get("tel_no"));
                 if (u == null) throw new Err(4001, "该手机号尚未注册");
-                String pwd = newPassword(p.get("password"));
-                checkSms(p.get("tel_no"), p.get("sms"));
+                String pwd = newPassword(params.get("password"));
+                checkSms(params.get("tel_no"), params.get("sms"));
                 u.password = pwd;
                 return m();
             }
             case "reset": {
-                u = user(p);
-                String pwd = newPassword(p.get("password"));
-                checkSms(u.fields.get("phone"), p.get("sms"));
+                u = user(params);
+                String pwd = newPassword(params.get("password"));
+                checkSms(u.fields.get("phone"), params.get("sms"));
                 u.password = pwd;
                 return m();
             }
             case "logout":
-                sessions.remove(sid(p));
+                sessions.remove(sid(params));
                 return m();
             case "auth": {
-                u = user(p);
-                String fn = p.get("filename"), policy = Base64.getEncoder().encodeToString(
+                u = user(params);
+                String fn = params.get("filename"), policy = Base64.getEncoder().encodeToString(
                         "{\"conditions\":[[\"starts-with\",\"$key\",\"avatar/\"]]}".getBytes(StandardCharsets.UTF_8));
                 return m("host", base.substring(0, base.length() - 1), "startsWith", "avatar/", "saveName", "u" + u.id + "_" + now()
                                 + (fn.contains(".") ? fn.substring(fn.lastIndexOf('.')) : ".png"),
@@ -391,38 +391,38 @@ public final class BackendServer {
                 return paged(l, b);
             }
             case "search": {
-                if (p.containsKey("session")) user(p);
-                String text = p.get("text").trim().toLowerCase();
+                if (params.containsKey("session")) user(params);
+                String text = params.get("text").trim().toLowerCase();
                 List<Object> l = new ArrayList<>();
                 for (JsonObject sj : subjects.values())
                     if ((str(sj, "name") + " " + str(sj, "desc") + " " + str(sj, "teacher")).toLowerCase().contains(text))
                         l.add(subjectItem(sj));
-                return paged(l, p.get("page_no"));
+                return paged(l, params.get("page_no"));
             }
             case "subject":
                 return subjectDetail(subject(a));
             case "subjects_simple":
-                return m("list", new ArrayList<>(user(p).bought));
+                return m("list", new ArrayList<>(user(params).bought));
             case "grant": {
-                u = user(p);
-                JsonObject sj = subject(p.get("subject"));
-                String[] lesson = lessons.get(p.get("course"));
-                if (lesson == null || !lesson[0].equals(p.get("subject"))) throw new Err(4004, "课程不存在");
+                u = user(params);
+                JsonObject sj = subject(params.get("subject"));
+                String[] lesson = lessons.get(params.get("course"));
+                if (lesson == null || !lesson[0].equals(params.get("subject"))) throw new Err(4004, "课程不存在");
                 if (!lesson[1].equals("0") && !u.bought.contains(lesson[0]) && !(vip(u) && sj.get("vip_price").getAsFloat() == 0))
                     throw new Err(4003, "请先购买该课程");
-                u.played.add(p.get("course"));
-                u.lastLesson = p.get("course");
+                u.played.add(params.get("course"));
+                u.lastLesson = params.get("course");
                 u.learn.remove(lesson[0]);
-                u.learn.put(lesson[0], p.get("course"));
+                u.learn.put(lesson[0], params.get("course"));
                 views.put(lesson[0], views.get(lesson[0]) + 1);
-                return m("url", lessonUrl(sj, p.get("course")));
+                return m("url", lessonUrl(sj, params.get("course")));
             }
             case "play_records": {
-                u = user(p);
+                u = user(params);
                 List<Object> l = new ArrayList<>();
-                if (subjects.containsKey(p.get("subject")))
-                    for (int i = 0; i < subjects.get(p.get("subject")).getAsJsonArray("lessons").size(); i++) {
-                        String lid = lessonId(p.get("subject"), i);
+                if (subjects.containsKey(params.get("subject")))
+                    for (int i = 0; i < subjects.get(params.get("subject")).getAsJsonArray("lessons").size(); i++) {
+                        String lid = lessonId(params.get("subject"), i);
                         l.add(m("id", lid, "played", u.played.contains(lid) ? "1" : "0"));
                     }
                 Map<String, Object> last = m("course_id", "0", "subject_id", "0", "name", "", "played", "0", "course_name", "",
@@ -437,42 +437,42 @@ public final class BackendServer {
                 return m("list", l, "last_course", last);
             }
             case "my_subjects": {
-                u = user(p);
-                List<String> ids = new ArrayList<>("1".equals(p.get("type")) ? u.learn.keySet() : u.bought);
+                u = user(params);
+                List<String> ids = new ArrayList<>("1".equals(params.get("type")) ? u.learn.keySet() : u.bought);
                 Collections.reverse(ids);
                 List<Object> l = new ArrayList<>();
                 for (String id : ids) l.add(studyItem(u, id));
-                return paged(l, p.get("page_no"));
+                return paged(l, params.get("page_no"));
             }
             case "del_learn":
-                u = user(p);
-                for (String id : p.get("subject").split("\\|")) u.learn.remove(id);
+                u = user(params);
+                for (String id : params.get("subject").split("\\|")) u.learn.remove(id);
                 return m();
             case "collect":
-                u = user(p);
-                subject(p.get("subject"));
-                if ("1".equals(p.get("action"))) u.favs.add(p.get("subject"));
-                else u.favs.remove(p.get("subject"));
+                u = user(params);
+                subject(params.get("subject"));
+                if ("1".equals(params.get("action"))) u.favs.add(params.get("subject"));
+                else u.favs.remove(params.get("subject"));
                 return m();
             case "favorite_simple":
-                return m("list", new ArrayList<>(user(p).favs));
+                return m("list", new ArrayList<>(user(params).favs));
             case "favorite": {
-                u = user(p);
+                u = user(params);
                 List<String> ids = new ArrayList<>(u.favs);
                 Collections.reverse(ids);
                 List<Object> l = new ArrayList<>();
                 for (String id : ids) l.add(studyItem(u, id));
-                return paged(l, p.get("page_no"));
+                return paged(l, params.get("page_no"));
             }
             case "reply": {
-                u = user(p);
-                subject(p.get("subject"));
-                if (p.get("comment").trim().isEmpty()) throw new Err(4001, "评论内容不能为空");
+                u = user(params);
+                subject(params.get("subject"));
+                if (params.get("comment").trim().isEmpty()) throw new Err(4001, "评论内容不能为空");
                 Comment c = new Comment();
                 c.id = "" + ++nextId;
                 c.user = u;
-                c.subject = p.get("subject");
-                c.text = p.get("comment").trim();
+                c.subject = params.get("subject");
+                c.text = params.get("comment").trim();
                 c.time = now();
                 comments.add(c);
                 return m();
@@ -480,14 +480,14 @@ public final class BackendServer {
             case "comments":
                 return commentList(null, a, null, b);
             case "subject_comments":                                  // sent with an empty session by guests too
-                return commentList(sid(p).isEmpty() ? null : user(p), p.get("subject"), null, p.get("page_no"));
+                return commentList(sid(params).isEmpty() ? null : user(params), params.get("subject"), null, params.get("page_no"));
             case "my_comments":
-                u = user(p);
-                return commentList(u, null, u, p.get("page_no"));
+                u = user(params);
+                return commentList(u, null, u, params.get("page_no"));
             case "del_comm": {
-                u = user(p);
+                u = user(params);
                 List<Comment> del = new ArrayList<>();
-                for (String id : p.get("comments").split("\\|")) {
+                for (String id : params.get("comments").split("\\|")) {
                     Comment c = comment(id);
                     if (c.user != u) throw new Err(4001, "只能删除自己的评论");
                     del.add(c);
@@ -496,30 +496,30 @@ public final class BackendServer {
                 return m();
             }
             case "like": {
-                u = user(p);
-                if (!comment(p.get("comment")).likes.add(u.id)) throw new Err(4001, "已经赞过了");
+                u = user(params);
+                if (!comment(params.get("comment")).likes.add(u.id)) throw new Err(4001, "已经赞过了");
                 return m();
             }
             case "order":
-                return order(user(p), p);
+                return order(user(params), params);
             case "confirm": {
-                u = user(p);
-                Order o = orders.get(p.get("order"));
+                u = user(params);
+                Order o = orders.get(params.get("order"));
                 if (o == null || o.user != u) throw new Err(4004, "订单不存在");
                 if (!o.paid) pay(o);
                 return m("order_id", o.id, "list", new ArrayList<>(u.bought));
             }
             case "trades": {
-                u = user(p);
+                u = user(params);
                 List<Object> l = new ArrayList<>();
                 for (Order o : orders.values())
-                    if (o.user == u && o.paid && (o.subject == null) == "2".equals(p.get("order_type")))
+                    if (o.user == u && o.paid && (o.subject == null) == "2".equals(params.get("order_type")))
                         l.add(0, m("id", o.id, "name", o.name, "date", o.time, "price", String.format("%.2f", o.amount),
                                 "desc", o.gift ? "兑换码兑换" : "¥" + String.format("%.2f", o.amount)));
-                return paged(l, p.get("page_no"));
+                return paged(l, params.get("page_no"));
             }
             case "activate":
-                return activate(user(p), p);
+                return activate(user(params), params);
             case "webcasts": {
                 List<Object> l = new ArrayList<>();
                 for (JsonObject w : webcasts.values()) l.add(webcastItem(w));
@@ -534,8 +534,8 @@ public final class BackendServer {
                         "courses", new ArrayList<>());
             }
             case "share": {
-                u = user(p);
-                JsonArray rule = seed.getAsJsonObject("rules").getAsJsonArray(p.get("rule"));
+                u = user(params);
+                JsonArray rule = seed.getAsJsonObject("rules").getAsJsonArray(params.get("rule"));
                 if (rule == null) throw new Err(4001, "未知的积分规则");
                 int n = rule.get(1).getAsInt();
                 u.points += n;
@@ -544,8 +544,8 @@ public final class BackendServer {
                 return m();
             }
             case "points": {
-                u = user(p);
-                Map<String, Object> r = paged(new ArrayList<Object>(u.pointLog), p.get("page_no"));
+                u = user(params);
+                Map<String, Object> r = paged(new ArrayList<Object>(u.pointLog), params.get("page_no"));
                 r.put("point", "" + u.points);
                 return r;
             }
@@ -566,11 +566,11 @@ public final class BackendServer {
                 return m("list", groups);
             }
             case "my_clockins":
-                return m("list", new ArrayList<>(currentHabits(user(p))));
+                return m("list", new ArrayList<>(currentHabits(user(params))));
             case "plan": {
-                u = user(p);
+                u = user(params);
                 List<JsonObject> add = new ArrayList<>();
-                for (String id : p.get("clockins").split("\\|")) {
+                for (String id : params.get("clockins").split("\\|")) {
                     if (!habits.containsKey(id)) throw new Err(4004, "打卡习惯不存在");
                     add.add(habits.get(id));
                 }
@@ -580,28 +580,28 @@ public final class BackendServer {
                 return m();
             }
             case "custom": {
-                u = user(p);
+                u = user(params);
                 int days;
                 try {
-                    days = Integer.parseInt(p.get("length").trim());
+                    days = Integer.parseInt(params.get("length").trim());
                 } catch (NumberFormatException e) {
                     days = 0;
                 }
-                if (!"1".equals(p.get("category")) && !"2".equals(p.get("category"))) throw new Err(4001, "打卡类别错误");
-                if (p.get("name").trim().isEmpty()) throw new Err(4001, "请输入习惯名称");
+                if (!"1".equals(params.get("category")) && !"2".equals(params.get("category"))) throw new Err(4001, "打卡类别错误");
+                if (params.get("name").trim().isEmpty()) throw new Err(4001, "请输入习惯名称");
                 if (days < 1 || days > 365) throw new Err(4001, "打卡天数应为1到365天");
-                newPlan(u, null, p.get("name").trim(), p.get("category"), days, days);
+                newPlan(u, null, params.get("name").trim(), params.get("category"), days, days);
                 return m();
             }
             case "today": {
-                u = user(p);
+                u = user(params);
                 List<Object> child = new ArrayList<>(), parent = new ArrayList<>();
                 for (Plan pl : visiblePlans(u)) ("2".equals(pl.cat) ? child : parent).add(todayItem(pl));
                 return m("child", child, "parent", parent);
             }
             case "clockin": {
-                u = user(p);
-                List<String> ids = p.containsKey("plan") ? Arrays.asList(p.get("plan").split("\\|")) : null;
+                u = user(params);
+                List<String> ids = params.containsKey("plan") ? Arrays.asList(params.get("plan").split("\\|")) : null;
                 int n = 0;
                 for (Plan pl : visiblePlans(u))
                     if ((ids == null || ids.contains(pl.id)) && status(pl).equals("2")) {
@@ -613,24 +613,24 @@ public final class BackendServer {
                 return clockinResult(u);
             }
             case "clockin_result":
-                return clockinResult(user(p));
+                return clockinResult(user(params));
             case "exit": {
-                Plan pl = plan(user(p), p.get("plan"));
-                if ("0".equals(p.get("type"))) pl.quit = true;
+                Plan pl = plan(user(params), params.get("plan"));
+                if ("0".equals(params.get("type"))) pl.quit = true;
                 else pl.hidden = true;
                 return m();
             }
             case "plans": {
-                u = user(p);
+                u = user(params);
                 List<Object> l = new ArrayList<>();
                 for (Plan pl : plans)
-                    if (pl.user == u && (!"2".equals(p.get("is_full")) || recordState(pl).equals("1")))
+                    if (pl.user == u && (!"2".equals(params.get("is_full")) || recordState(pl).equals("1")))
                         l.add(0, m("id", pl.id, "name", pl.name, "date", pl.created, "progress", "" + pl.done.size(),
                                 "target", "" + pl.threshold, "state", recordState(pl)));
-                return paged(l, p.get("page_no"));
+                return paged(l, params.get("page_no"));
             }
             case "clockin_record": {
-                Plan pl = plan(user(p), p.get("plan"));
+                Plan pl = plan(user(params), params.get("plan"));
                 LocalDate today = LocalDate.now(), end = pl.start.plusDays(pl.days - 1);
                 List<String> fin = new ArrayList<>(), unfin = new ArrayList<>(), absent = new ArrayList<>();
                 for (LocalDate d = pl.start; !d.isAfter(end); d = d.plusDays(1))
@@ -639,18 +639,18 @@ public final class BackendServer {
                         "state", recordState(pl), "finished", fin, "unfinished", unfin, "absent", absent);
             }
             case "medals": {
-                u = user(p);
+                u = user(params);
                 List<Object> l = new ArrayList<>();
                 for (Map.Entry<String, Integer> e : u.medals.entrySet())
-                    if (str(medals.get(e.getKey()), "cat").equals(p.get("category")))
+                    if (str(medals.get(e.getKey()), "cat").equals(params.get("category")))
                         l.add(m("id", e.getKey(), "lv", level(e.getKey(), e.getValue())));
                 return m("list", l);
             }
             case "medal": {
-                u = user(p);
-                JsonObject md = medals.get(p.get("medal"));
+                u = user(params);
+                JsonObject md = medals.get(params.get("medal"));
                 if (md == null) throw new Err(4004, "勋章不存在");
-                int lv = u.medals.containsKey(p.get("medal")) ? level(p.get("medal"), u.medals.get(p.get("medal"))) : 0;
+                int lv = u.medals.containsKey(params.get("medal")) ? level(params.get("medal"), u.medals.get(params.get("medal"))) : 0;
                 List<Object> l = new ArrayList<>();
                 for (Map<String, Object> lvl : levels(md)) {
                     lvl.put("own", (Integer) lvl.get("level") <= lv ? "1" : "0");
@@ -682,13 +682,13 @@ public final class BackendServer {
         return null;
     }
 
-    private static String sid(Map<String, String> p) {
-        String s = p.containsKey("session") ? p.get("session") : p.containsKey("sess_id") ? p.get("sess_id") : p.get("session_id");
+    private static String sid(Map<String, String> params) {
+        String s = params.containsKey("session") ? params.get("session") : params.containsKey("sess_id") ? params.get("sess_id") : params.get("session_id");
         return s == null ? "" : s;
     }
 
-    private User user(Map<String, String> p) {
-        User u = sessions.get(sid(p));
+    private User user(Map<String, String> params) {
+        User u = sessions.get(sid(params));
         if (u == null) throw new Err(3004, "登录已失效，请重新登录");
         return u;
     }
@@ -857,9 +857,9 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- orders and gift codes
 
-    private Map<String, Object> order(User u, Map<String, String> p) {
+    private Map<String, Object> order(User u, Map<String, String> params) {
         Order o = new Order();
-        String subj = p.get("subject");
+        String subj = params.get("subject");
         if (subj == null) {                                               // the VIP card: no subject
             o.name = str(seed.getAsJsonObject("vip_card"), "vip_card_name");
             o.amount = Double.parseDouble(str(seed.getAsJsonObject("vip_card"), "vip_card_price"));
@@ -870,7 +870,7 @@ public final class BackendServer {
             o.subject = subj;
             o.name = str(s, "name");
             o.amount = vip(u) ? s.get("vip_price").getAsDouble() : Double.parseDouble(str(s, "price"));
-            if (!str(s, "material").equals("0") && (!p.containsKey("addr") || p.get("addr").trim().isEmpty()))
+            if (!str(s, "material").equals("0") && (!params.containsKey("addr") || params.get("addr").trim().isEmpty()))
                 throw new Err(4001, "该课程赠送教材，请填写收货地址");
         }
         o.id = "" + now() / 1000 + ++nextId;
@@ -881,7 +881,7 @@ public final class BackendServer {
         Map<String, Object> biz = m("out_trade_no", o.id, "total_amount", total, "subject", o.name);
         Map<String, Object> r = m("order_id", o.id, "biz_content", biz,
                 "signed_form", "biz_content=" + enc(gson.toJson(biz)) + "&charset=utf-8&method=alipay.trade.app.pay&version=1.0");
-        if ("2".equals(p.get("gateway")))
+        if ("2".equals(params.get("gateway")))
             r.putAll(m("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "wx" + o.id, "package", "Sign=WXPay",
                     "noncestr", Long.toHexString(rnd.nextLong()), "timestamp", "" + now() / 1000, "sign", Integer.toHexString(o.id.hashCode())));
         return r;
@@ -898,8 +898,8 @@ public final class BackendServer {
         }
     }
 
-    private Map<String, Object> activate(User u, Map<String, String> p) {
-        String code = p.get("gift_code").trim().toUpperCase();
+    private Map<String, Object> activate(User u, Map<String, String> params) {
+        String code = params.get("gift_code").trim().toUpperCase();
         JsonObject g = gifts.get(code);
         if (g == null) throw new Err(4001, "兑换码无效");
         if (usedGifts.containsKey(code)) throw new Err(4001, "该兑换码已被使用");
@@ -914,12 +914,12 @@ public final class BackendServer {
         pay(o);
         orders.put(o.id, o);
         usedGifts.put(code, u.id);
-        if (p.containsKey("name")) u.fields.put("addr_name", p.get("name"));   // exchangeCode1 sends no name
-        u.fields.put("addr_phone", p.get("phone"));
-        u.fields.put("addr_prov", p.get("prov"));
-        u.fields.put("addr_city", p.get("city"));
-        u.fields.put("addr_dist", p.get("dist"));
-        u.fields.put("addr_addr", p.get("addr"));
+        if (params.containsKey("name")) u.fields.put("addr_name", params.get("name"));   // exchangeCode1 sends no name
+        u.fields.put("addr_phone", params.get("phone"));
+        u.fields.put("addr_prov", params.get("prov"));
+        u.fields.put("addr_city", params.get("city"));
+        u.fields.put("addr_dist", params.get("dist"));
+        u.fields.put("addr_addr", params.get("addr"));
         return m();
     }
 
