@@ -40,7 +40,7 @@ public abstract class WheelPicker {
         top = new LinearLayout(activity);
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.addView(cancel);
-        top.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        top.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         top.addView(submit);
         topLine = new View(activity);
         body = new LinearLayout(activity);
@@ -48,7 +48,7 @@ public abstract class WheelPicker {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.addView(top);
-        root.addView(topLine, -1, 1);
+        root.addView(topLine, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         root.addView(body);
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -60,7 +60,7 @@ public abstract class WheelPicker {
 
     protected WheelView addWheel() {
         WheelView wheel = new WheelView(activity);
-        body.addView(wheel, new LinearLayout.LayoutParams(0, -2, 1));
+        body.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return wheel;
     }
 
