@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tv_tip)).setText("请填写收货地址，接收勋章礼包");
             } else {
                 llAd.setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.tv_tip)).setVisibility(View.GONE);
+                findViewById(R.id.tv_tip).setVisibility(View.GONE);
             }
             tvText1.setText("1.您将购买的会员卡，其所享权益及所受约束均已在 会员卡用户协议 中详细列明");
             tvText2.setText("2.购买即代表您已详细知晓 会员卡用户协议 中各项条款");
@@ -123,10 +123,10 @@ public class PayActivity extends BaseActivity {
             // Any value other than "0", including the "" default, shows the address form.
             if (material.equals("0")){
                 llAd.setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.tv_tip)).setVisibility(View.GONE);
+                findViewById(R.id.tv_tip).setVisibility(View.GONE);
             }else {
                 llAd.setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tv_tip)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.tv_tip)).setText("请填写收货地址，接收课程资料");
             }
           tvText1.setText("1.您将购买的商品为虚拟内容服务，购买后不支持退货、转让、退换，请斟酌确认");
