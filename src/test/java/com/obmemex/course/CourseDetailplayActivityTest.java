@@ -72,7 +72,7 @@ public class CourseDetailplayActivityTest extends AppTestCase {
 
         // a refused like leaves the auto-advance running
         EasyRecyclerView comments = play.findViewById(R.id.recyclerView_commet);
-        waitFor(() -> comments.getRecyclerView().getAdapter().getItemCount() > 1);
+        waitFor(() -> !((NewsComment_RVAdapter) comments.getRecyclerView().getAdapter()).getAllData().isEmpty());
         row(comments, 1).findViewById(R.id.ll_zan).performClick();
         waitFor(() -> "点赞成功".equals(toast()));
         row(comments, 1).findViewById(R.id.ll_zan).performClick();
