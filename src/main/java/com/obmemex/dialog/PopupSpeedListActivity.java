@@ -23,17 +23,17 @@ import org.greenrobot.eventbus.EventBus;
 public class PopupSpeedListActivity extends BaseActivity {
 
     @BindView(click = true, id = R.id.ll_125)
-    private LinearLayout tv125;
+    private LinearLayout ll125;
     @BindView(click = true, id = R.id.ll_15)
-    private LinearLayout tv15;
+    private LinearLayout ll15;
     @BindView(click = true, id = R.id.ll_20)
-    private LinearLayout tv20;
+    private LinearLayout ll20;
     @BindView(click = true, id = R.id.ll_75)
-    private LinearLayout tv75;
+    private LinearLayout ll75;
     @BindView(click = true, id = R.id.tv_close)
     private LinearLayout tvClose;
     @BindView(click = true, id = R.id.ll_normal)
-    private LinearLayout tvNormal;
+    private LinearLayout llNormal;
 
     @Override
     public void setRootView() {
